@@ -71,27 +71,27 @@ public class EMAIL_SEND extends Activity {
 		// The topic joins a kind and a GUID with "|", so the later splitter must not split on "|"
 		// or the topic would shift every later field.
 		EMAIL_SEND mobileEmailSend = new EMAIL_SEND(ctxList, "LIST_SEND|" + memberList.member_list_guid, strEmailToSendList, null, strOptionalText); 
-		EMAIL_SEND.AddEmailSend(ctxList, mobileEmailSend.GetMobileString());
+		AddEmailSend(ctxList, mobileEmailSend.GetMobileString());
 		// The record is appended first and only then queued, so the queued work always finds it in
 		// EmailSendFile.
 		MobileToDoClass.AddToDoItemToFile(ctxList, FileHelper.EmailSendFile, true, false);
 	}
 	public static void SendEmailListInvite(Context ctx, MEMBER_LIST memberLstInviter, String strInviteeEmailAddress){
 		EMAIL_SEND mobileEmailSend = new EMAIL_SEND(ctx, "LIST_INVITE|" + memberLstInviter.member_list_guid, strInviteeEmailAddress, null, null); 
-		EMAIL_SEND.AddEmailSend(ctx, mobileEmailSend.GetMobileString());
+		AddEmailSend(ctx, mobileEmailSend.GetMobileString());
 		MobileToDoClass.AddToDoItemToFile(ctx, FileHelper.EmailSendFile, true, false);
 	}
 	public static void SendEmailContactUs(Context ctx, String strSubjectText, String strMessage){
 		MEMBER member = MEMBER.GetCurrentMember(ctx);
 		// The sender address comes from the current member, not from the caller.
 		EMAIL_SEND mobileEmailSend = new EMAIL_SEND(ctx, "CONTACT_US|" + member.member_guid, member.email_address, strSubjectText, strMessage); 
-		EMAIL_SEND.AddEmailSend(ctx, mobileEmailSend.GetMobileString());
+		AddEmailSend(ctx, mobileEmailSend.GetMobileString());
 		MobileToDoClass.AddToDoItemToFile(ctx, FileHelper.EmailSendFile, true, false);
 	}
 	public static void SendEmailForgotPassword(Context ctx, String strAccountEmailAddress){
 		// Subject and message are null here and serialize as BlankItem.
 		EMAIL_SEND mobileEmailSend = new EMAIL_SEND(ctx, "FORGOT_PASSWORD", strAccountEmailAddress, null, null); 
-		EMAIL_SEND.AddEmailSend(ctx, mobileEmailSend.GetMobileString());
+		AddEmailSend(ctx, mobileEmailSend.GetMobileString());
 		MobileToDoClass.AddToDoItemToFile(ctx, FileHelper.EmailSendFile, true, false);
 	}
 	private String ReplaceIfBlank(String str){

@@ -234,9 +234,8 @@ public class ContactsListActivity extends ListActivity {
 				// activity.
 				returnIntent.putStringArrayListExtra("Contacts", ContactsListArrayAdapter.ContactsSelectedItem);
 				setResult(RESULT_OK, returnIntent);
-				// Resets a different static list from the one that was returned, so
-				// ContactsSelectedItem is left as it is.
-				ContactsListArrayAdapter.ContactsSelectedInfo = new ArrayList<String>();
+				// Resets the static list that was just returned.
+				ContactsListArrayAdapter.ContactsSelectedItem = new ArrayList<String>();
 
 				// Dismiss and finish are called from this background thread, not the UI thread.
 				alertDialogHelper.Dismiss();

@@ -1,6 +1,6 @@
 package com.cymevel.listpartage;
 
-import DRAG_SORT.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import HELPER_CLASSES.AlertDialogHelper;
 import HELPER_CLASSES.AppThemeHelper;
