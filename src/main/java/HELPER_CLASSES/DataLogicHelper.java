@@ -407,9 +407,9 @@ public class DataLogicHelper {
 				
 				if (blnTimeSet)
 				{
-					// With an AM/PM token the hour is 12-hour based, so "12" sets HOUR to 12,
-					// which Calendar rolls to the next half day. Without the token the hour is
-					// read as 0-23. Any token other than exactly "AM" counts as PM.
+					// With an AM/PM token the hour is 12-hour based, and "12" is HOUR 0 of its
+					// half day. Without the token the hour is read as 0-23. Any token other
+					// than exactly "AM" counts as PM.
 					if (blnAMPMset)
 					{
 						if (strAMPM.equals("AM"))
@@ -417,7 +417,7 @@ public class DataLogicHelper {
 						else
 							calendar.set(Calendar.AM_PM, Calendar.PM);	
 						
-						calendar.set(Calendar.HOUR, intHour);
+						calendar.set(Calendar.HOUR, intHour % 12);
 					}
 					else
 					{

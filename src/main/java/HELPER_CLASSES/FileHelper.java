@@ -57,7 +57,7 @@ public class FileHelper
 
 		for(String strFileName : context.fileList()) 
 		{
-			if (strFileName.startsWith("MEMBER") && !strFileName.startsWith("MEMBER_CONNECTION") && !strFileName.startsWith("MEMBER_LIST"))
+			if (strFileName.startsWith("MEMBER") && !strFileName.startsWith("MEMBER_CONNECTION") && !strFileName.startsWith("MEMBER_LIST") && !strFileName.startsWith("MEMBER_NOTIFICATION"))
 			{								
 				fileNames.add(strFileName);
 			}

@@ -179,7 +179,7 @@ public class LIST_ITEM {
 	
 	public static void SetSelectedListItem(Context context, LIST_ITEM SelectedListItem)
 	{
-		PreferencesHelper.SetSelectedMemberListGUID(context, SelectedListItem.list_item_guid);
+		PreferencesHelper.SetSelectedListItemGUID(context, SelectedListItem.list_item_guid);
 		LIST_ITEM.SelectedListItem = SelectedListItem;
 	}
 	

@@ -767,12 +767,12 @@ public class ListEditActivity extends Activity
 			
             //Set the list notifications to be applied.
             NotifListItemAddValue = m_MemberList.notif_list_item_add; 
-            NotifListItemModValue = m_MemberList.notif_list_item_add;
-            NotifListItemDelValue = m_MemberList.notif_list_item_add;
-            NotifListNameModValue = m_MemberList.notif_list_item_add;
-            NotifListDelValue = m_MemberList.notif_list_item_add;
-            NotifParticipantInvValue = m_MemberList.notif_list_item_add;
-            NotifParticipantAcptValue = m_MemberList.notif_list_item_add;
+            NotifListItemModValue = m_MemberList.notif_list_item_mod;
+            NotifListItemDelValue = m_MemberList.notif_list_item_del;
+            NotifListNameModValue = m_MemberList.notif_list_name_mod;
+            NotifListDelValue = m_MemberList.notif_list_del;
+            NotifParticipantInvValue = m_MemberList.notif_participant_inv;
+            NotifParticipantAcptValue = m_MemberList.notif_participant_acpt;
 
             //Set the spinner object to reflect the "ON" or "OFF" state.
             if(NotificationsOn())
@@ -944,7 +944,7 @@ public class ListEditActivity extends Activity
 			if (resultCode == RESULT_OK) 
 			{
 				//Process the inviting of participants for this list, if the user wants  to.
-				if (PreferencesHelper.ShowInviteOnNewList(this)) 
+				if (PreferencesHelper.ShowInviteOnNewList(this) && data.hasExtra("SuggestedLists"))
 				{
 					// The suggested list names chosen by the user are forwarded unchanged to the
 					// invite screen.

@@ -132,10 +132,8 @@ public class ListImagesActivity extends ListActivity
             					//1,2,3,4		
             					List<List<String>> lstImages = new ArrayList<List<String>>();
             					// Images are grouped in rows of four for the adapter;
-            					// intCurPosition cycles 1 to 4 and a row is added only after its
-            					// fourth image. Any leftover 1 to 3 images are never added to
-            					// lstImages, so 10 names give 2 rows (8 images) and fewer than 4
-            					// names give an empty list.
+            					// intCurPosition cycles 1 to 4 and a row is added after its
+            					// fourth image. The 1 to 3 images left over make the last row.
             					int intCurPosition = 1;
             					List<String> strLstCurrentImages = new ArrayList<String>();
             					for (String strImage : lstImagesAll)
@@ -164,8 +162,10 @@ public class ListImagesActivity extends ListActivity
             						}
 									
 								}
-            					// lstImages holds full groups of four only, so each row the
-            					// adapter builds gets exactly four names.
+            					if(strLstCurrentImages.size() > 0)
+            					{
+            						lstImages.add(strLstCurrentImages);
+            					}
             					ListImagesArrayAdapter lstImagesAdapter = new ListImagesArrayAdapter(activity, lstImages);
                     			setListAdapter(lstImagesAdapter);  
             					

@@ -1378,7 +1378,7 @@ public class ListsHomeActivity extends ListActivity implements SyncListenerHelpe
         { // Request code for suggested lists.
             if (resultCode == RESULT_OK)
             {
-                if (PreferencesHelper.ShowInviteOnNewList(this))
+                if (PreferencesHelper.ShowInviteOnNewList(this) && data.hasExtra("SuggestedLists"))
                 {
                     // The suggestions page returns the chosen list names under SuggestedLists,
                     // which are passed to the participant send page when invites on new lists are

@@ -642,7 +642,7 @@ public class MemberActivity extends Activity
 	{
 		Intent listsHomeIntent = new Intent(this, ListsHomeActivity.class);
 		if (IsNewMember)
-			listsHomeIntent.putExtra("IsNewMember", true);
+			listsHomeIntent.putExtra("IsNewMember", 1);
 		if (blnRefreshFromWeb)
 			listsHomeIntent.putExtra("RefreshFromWeb", true);
 		startActivity(listsHomeIntent);

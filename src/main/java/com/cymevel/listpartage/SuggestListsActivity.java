@@ -100,8 +100,8 @@ public class SuggestListsActivity extends ListActivity
 	}
 	
 	/**
-	 * Returns RESULT_OK with the caller's intent but without "SuggestedLists", so the caller must
-	 * allow that extra to be absent.
+	 * Returns RESULT_OK with the caller's intent but without "SuggestedLists"; the callers open
+	 * the invite screen only when that extra is there.
 	 */
 	public void onListsHomeClick(View v)
 	{

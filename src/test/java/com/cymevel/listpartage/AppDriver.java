@@ -3,12 +3,14 @@ package com.cymevel.listpartage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -24,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class AppDriver {
 
-	private final List<Activity> lstActivities = new ArrayList<Activity>();
+	private final List<ActivityController<? extends Activity>> lstControllers = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Integer> lstRequestCodes = new ArrayList<Integer>();
 
 	/**
 	 * Starts the manifest's MAIN/LAUNCHER activity and lets its start flow run.
@@ -37,23 +41,43 @@ public class AppDriver {
 		return Start(intent);
 	}
 
-	public Activity Start(Intent intent)
+	/**
+	 * A first start, then the new-member screen as a person fills it in: accept the licence,
+	 * "create a new account", e-mail and password, save; returns the activity in front.
+	 */
+	public Activity CreateAccount(String strEmail, String strPassword)
 	{
-		try
-		{
-			Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			lstActivities.add(Robolectric.buildActivity(activityClass, intent).setup().get());
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new IllegalStateException(ex);
-		}
+		Launch();
+		((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtvCreateNewAccount).performClick();
+		return SaveMember(strEmail, strPassword);
+	}
+
+	/**
+	 * Fills in the member screen's e-mail and password and saves; returns the activity in front.
+	 */
+	public Activity SaveMember(String strEmail, String strPassword)
+	{
+		Activity activity = Front();
+		((EditText) activity.findViewById(R.id.txtEmailAddress)).setText(strEmail);
+		((EditText) activity.findViewById(R.id.txtPassword)).setText(strPassword);
+		activity.findViewById(R.id.txtvSave).performClick();
 		return Settle();
 	}
 
 	/**
-	 * Runs the main looper and starts each started activity until nothing happens for a while;
-	 * returns the activity in front.
+	 * Starts an activity as another app (a notification, the widget) would, then settles.
+	 */
+	public Activity Start(Intent intent)
+	{
+		Open(intent, -1);
+		return Settle();
+	}
+
+	/**
+	 * Runs the main looper, opens each activity that the app starts and closes each that
+	 * finishes (handing its result back), until nothing happens for a while; returns the
+	 * activity in front.
 	 */
 	public Activity Settle()
 	{
@@ -64,18 +88,23 @@ public class AppDriver {
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intentStarted = shadowOf(application).getNextStartedActivity();
-			if (intentStarted != null && intentStarted.getComponent() != null
-					&& intentStarted.getComponent().getPackageName().equals(application.getPackageName()))
+			Activity activityFront = Front();
+			if (intentStarted != null)
 			{
-				try
+				int intRequestCode = activityFront == null ? -1 : shadowOf(activityFront).getNextStartedActivityForResult().requestCode;
+				if (intentStarted.getComponent() != null && intentStarted.getComponent().getPackageName().equals(application.getPackageName()))
 				{
-					Class<? extends Activity> activityClass = Class.forName(intentStarted.getComponent().getClassName()).asSubclass(Activity.class);
-					lstActivities.add(Robolectric.buildActivity(activityClass, intentStarted).setup().get());
+					Open(intentStarted, intRequestCode);
 				}
-				catch (ClassNotFoundException ex)
-				{
-					throw new IllegalStateException(ex);
-				}
+				lngQuietSince = System.currentTimeMillis();
+			}
+			else if (activityFront != null && activityFront.isFinishing())
+			{
+				CloseFront();
+				lngQuietSince = System.currentTimeMillis();
+			}
+			else if (DestroyFinishedBelowFront())
+			{
 				lngQuietSince = System.currentTimeMillis();
 			}
 			else
@@ -87,22 +116,77 @@ public class AppDriver {
 	}
 
 	/**
-	 * The newest activity that has not finished.
+	 * The activity in front: the newest one that is still open.
 	 */
 	public Activity Front()
 	{
-		for (int i = lstActivities.size() - 1; i >= 0; i--)
-		{
-			if (!lstActivities.get(i).isFinishing())
-			{
-				return lstActivities.get(i);
-			}
-		}
-		return null;
+		return lstControllers.isEmpty() ? null : lstControllers.get(lstControllers.size() - 1).get();
 	}
 
 	/**
-	 * The texts that a person sees: the shown views' texts and the latest dialog's texts.
+	 * Closes every open activity, as leaving the app does, so that no screen timer goes on.
+	 */
+	public void Close()
+	{
+		while (!lstControllers.isEmpty())
+		{
+			lstControllers.get(lstControllers.size() - 1).get().finish();
+			CloseFront();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void Open(Intent intent, int intRequestCode)
+	{
+		if (!lstControllers.isEmpty())
+		{
+			lstControllers.get(lstControllers.size() - 1).pause();
+		}
+		try
+		{
+			Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			lstControllers.add(Robolectric.buildActivity(activityClass, intent));
+			lstRequestCodes.add(intRequestCode);
+			lstControllers.get(lstControllers.size() - 1).setup();
+		}
+		catch (ClassNotFoundException ex)
+		{
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	private boolean DestroyFinishedBelowFront()
+	{
+		for (int i = lstControllers.size() - 2; i >= 0; i--)
+		{
+			if (lstControllers.get(i).get().isFinishing())
+			{
+				lstControllers.remove(i).stop().destroy();
+				lstRequestCodes.remove(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void CloseFront()
+	{
+		ActivityController<? extends Activity> controller = lstControllers.remove(lstControllers.size() - 1);
+		int intRequestCode = lstRequestCodes.remove(lstRequestCodes.size() - 1);
+		controller.pause().stop().destroy();
+		if (!lstControllers.isEmpty())
+		{
+			ActivityController<? extends Activity> controllerBelow = lstControllers.get(lstControllers.size() - 1);
+			if (intRequestCode >= 0)
+			{
+				shadowOf(controllerBelow.get()).callOnActivityResult(intRequestCode, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+			}
+			controllerBelow.resume();
+		}
+	}
+
+	/**
+	 * The texts that a person sees: the shown views' texts and the texts of the dialogs that show.
 	 */
 	public static List<String> ScreenTexts(Activity activity)
 	{
@@ -111,10 +195,12 @@ public class AppDriver {
 		{
 			CollectTexts(activity.getWindow().getDecorView(), lstTexts);
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing())
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
 		{
-			CollectTexts(dialog.getWindow().getDecorView(), lstTexts);
+			if (dialog.isShowing())
+			{
+				CollectTexts(dialog.getWindow().getDecorView(), lstTexts);
+			}
 		}
 		return lstTexts;
 	}
