@@ -2,19 +2,37 @@ package com.cymevel.listpartage;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import HELPER_CLASSES.DataLogicHelper;
+import HELPER_CLASSES.FileHelper;
+
+import ZENNOVIO.LIST_ITEM;
+import ZENNOVIO.MEMBER;
+import ZENNOVIO.MEMBER_LIST;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +47,8 @@ public class AppDriver {
 
 	private final List<ActivityController<? extends Activity>> lstControllers = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> lstRequestCodes = new ArrayList<Integer>();
+	private final Map<String, Map<String, byte[]>> m_DeviceFiles = new HashMap<String, Map<String, byte[]>>();
+	private final Map<String, Map<String, Object>> m_DevicePrefs = new HashMap<String, Map<String, Object>>();
 
 	/**
 	 * Starts the manifest's MAIN/LAUNCHER activity and lets its start flow run.
@@ -47,10 +67,24 @@ public class AppDriver {
 	 */
 	public Activity CreateAccount(String strEmail, String strPassword)
 	{
+		OpenMemberScreen(R.id.txtvCreateNewAccount);
+		return SaveMember(strEmail, strPassword);
+	}
+
+	/**
+	 * The same with "link an existing account": signing in on this device.
+	 */
+	public Activity LinkAccount(String strEmail, String strPassword)
+	{
+		OpenMemberScreen(R.id.txtvLinkExistingAccount);
+		return SaveMember(strEmail, strPassword);
+	}
+
+	private void OpenMemberScreen(int intChoiceId)
+	{
 		Launch();
 		((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.txtvCreateNewAccount).performClick();
-		return SaveMember(strEmail, strPassword);
+		ShadowDialog.getLatestDialog().findViewById(intChoiceId).performClick();
 	}
 
 	/**
@@ -63,6 +97,193 @@ public class AppDriver {
 		((EditText) activity.findViewById(R.id.txtPassword)).setText(strPassword);
 		activity.findViewById(R.id.txtvSave).performClick();
 		return Settle();
+	}
+
+	/**
+	 * On the lists home: "new list", its name, save, then cancel on the invite screen that
+	 * follows; returns the activity in front.
+	 */
+	public Activity CreateList(String strListName)
+	{
+		Front().findViewById(R.id.imgvActionBarAddList).performClick();
+		Activity activityEdit = Settle();
+		((EditText) activityEdit.findViewById(R.id.txtListName)).setText(strListName);
+		activityEdit.findViewById(R.id.txtvSave).performClick();
+		Settle().findViewById(R.id.txtvCancel).performClick();
+		return Settle();
+	}
+
+	/**
+	 * Taps a row of the list on the screen in front; returns the activity in front.
+	 */
+	public Activity TapRow(int intPosition)
+	{
+		ListView listView = (ListView) Front().findViewById(android.R.id.list);
+		listView.performItemClick(listView.getAdapter().getView(intPosition, null, listView), intPosition, intPosition);
+		return Settle();
+	}
+
+	/**
+	 * On a list's items: types the item and taps "add"; returns the activity in front.
+	 */
+	public Activity AddItem(String strItemName)
+	{
+		((EditText) Front().findViewById(R.id.txtListItemAdd)).setText(strItemName);
+		Front().findViewById(R.id.txtvAdd).performClick();
+		return Settle();
+	}
+
+	/**
+	 * Leaves the app and hands the device to another: its own app files, preferences and
+	 * ANDROID_ID; a device seen before gets back what it had.
+	 */
+	public void SwitchDevice(String strDeviceId)
+	{
+		Application application = RuntimeEnvironment.getApplication();
+		String strCurrentId = DataLogicHelper.GetDeviceID(application);
+		Close();
+		Sleep(1000);
+		Map<String, byte[]> mapFiles = new HashMap<String, byte[]>();
+		for (String strFileName : application.fileList())
+		{
+			try
+			{
+				mapFiles.put(strFileName, Files.readAllBytes(application.getFileStreamPath(strFileName).toPath()));
+			}
+			catch (IOException ex)
+			{
+				throw new IllegalStateException(ex);
+			}
+		}
+		m_DeviceFiles.put(strCurrentId, mapFiles);
+		m_DevicePrefs.put(strCurrentId, new HashMap<String, Object>(PreferenceManager.getDefaultSharedPreferences(application).getAll()));
+		ClearAppData();
+
+		if (m_DeviceFiles.containsKey(strDeviceId))
+		{
+			for (Map.Entry<String, byte[]> entry : m_DeviceFiles.get(strDeviceId).entrySet())
+			{
+				try
+				{
+					Files.write(application.getFileStreamPath(entry.getKey()).toPath(), entry.getValue());
+				}
+				catch (IOException ex)
+				{
+					throw new IllegalStateException(ex);
+				}
+			}
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(application).edit();
+			for (Map.Entry<String, Object> entry : m_DevicePrefs.get(strDeviceId).entrySet())
+			{
+				if (entry.getValue() instanceof Boolean)
+					editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
+				else if (entry.getValue() instanceof Integer)
+					editor.putInt(entry.getKey(), (Integer) entry.getValue());
+				else if (entry.getValue() instanceof Long)
+					editor.putLong(entry.getKey(), (Long) entry.getValue());
+				else
+					editor.putString(entry.getKey(), String.valueOf(entry.getValue()));
+			}
+			editor.commit();
+		}
+		Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, strDeviceId);
+	}
+
+	/**
+	 * Leaves the app and clears its data, as Android's "clear data" does.
+	 */
+	public void ClearAppData()
+	{
+		Close();
+		Sleep(1000);
+		Application application = RuntimeEnvironment.getApplication();
+		for (String strFileName : application.fileList())
+		{
+			application.deleteFile(strFileName);
+		}
+		PreferenceManager.getDefaultSharedPreferences(application).edit().clear().commit();
+		ForgetCachedRecords(application);
+	}
+
+	/**
+	 * Runs the app until the condition holds, at most the given seconds; tells whether it holds.
+	 */
+	public boolean WaitFor(BooleanSupplier condition, int intSeconds)
+	{
+		long lngDeadline = System.currentTimeMillis() + intSeconds * 1000L;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > lngDeadline)
+			{
+				return false;
+			}
+			Settle();
+		}
+		return true;
+	}
+
+	/**
+	 * Runs the app until it has sent every change that it queued for the web service.
+	 */
+	public boolean WaitForSent()
+	{
+		return WaitFor(() -> {
+			String strToDo = FileHelper.GetFileContentString(RuntimeEnvironment.getApplication(), FileHelper.ListPartageToDoFile);
+			return strToDo == null || strToDo.trim().isEmpty();
+		}, 60);
+	}
+
+	/**
+	 * Taps the shown view with that text on the screen in front; returns the activity in front.
+	 */
+	public Activity TapText(String strText)
+	{
+		FindText(Front().getWindow().getDecorView(), strText).performClick();
+		return Settle();
+	}
+
+	private static View FindText(View view, String strText)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(strText))
+		{
+			return view;
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View viewFound = FindText(((ViewGroup) view).getChildAt(i), strText);
+				if (viewFound != null)
+				{
+					return viewFound;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Drops the records that the app keeps in static fields, as a restart of the app does.
+	 */
+	public static void ForgetCachedRecords(Context context)
+	{
+		MEMBER.NullifyStaticObjects(context);
+		MEMBER_LIST.NullifyStaticLists(context);
+		LIST_ITEM.ResetSelectedHistoryItems();
+		try
+		{
+			Field field = LIST_ITEM.class.getDeclaredField("SelectedListItem");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		catch (ReflectiveOperationException ex)
+		{
+			throw new IllegalStateException(ex);
+		}
 	}
 
 	/**

@@ -29,7 +29,11 @@ public class AppLauncher {
 	@Test
 	public void Start()
 	{
-		Activity activityFront = new AppDriver().Launch();
+		AppDriver driver = new AppDriver();
+		driver.Launch();
+		//THE SPLASH SCREEN WAITS A WHILE BEFORE IT OPENS THE LISTS HOME OF A MEMBER THE SERVER KNOWS
+		driver.WaitFor(() -> !(driver.Front() instanceof SplashScreen), 30);
+		Activity activityFront = driver.Front();
 		System.out.println("In front: " + (activityFront == null ? "nothing" : activityFront.getClass().getSimpleName()));
 		for (String strText : AppDriver.ScreenTexts(activityFront))
 		{

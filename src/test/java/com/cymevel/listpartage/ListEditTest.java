@@ -1,0 +1,45 @@
+package com.cymevel.listpartage;
+
+import static org.junit.Assert.assertEquals;
+
+import ZENNOVIO.MEMBER;
+import ZENNOVIO.MEMBER_LIST;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListEditTest {
+
+	private final AppDriver m_Driver = new AppDriver();
+
+	@After
+	public void TearDown()
+	{
+		m_Driver.Close();
+	}
+
+	@Test
+	public void SavingAnExistingListKeepsEachNotificationSetting()
+	{
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		MEMBER_LIST memberList = MEMBER_LIST.CreateNew(activityHome, MEMBER.GetCurrentMember(activityHome), "Default.png", "0", "Groceries", "0", "0",
+				"1", "3", "5", "6", "7", "8", "9", "OFF", true);
+		Activity activityEdit = m_Driver.Start(new Intent(activityHome, ListEditActivity.class)
+				.putExtra("IsNewList", false).putExtra("MemberListID", memberList.member_list_guid));
+
+		activityEdit.findViewById(R.id.txtvSave).performClick();
+		m_Driver.Settle();
+		MEMBER_LIST.NullifyStaticLists(activityHome);
+
+		MEMBER_LIST memberListSaved = MEMBER_LIST.GetMemberListByGUID(activityHome, memberList.member_list_guid);
+		assertEquals("1 3 5 6 7 8 9", memberListSaved.notif_list_item_add + " " + memberListSaved.notif_list_item_mod + " "
+				+ memberListSaved.notif_list_item_del + " " + memberListSaved.notif_list_name_mod + " " + memberListSaved.notif_list_del + " "
+				+ memberListSaved.notif_participant_inv + " " + memberListSaved.notif_participant_acpt);
+	}
+}

@@ -1,0 +1,141 @@
+package com.cymevel.listpartage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ZENNOVIO.LIST_ITEM;
+import ZENNOVIO.MEMBER;
+import ZENNOVIO.MEMBER_LIST;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import WEB_SERVICE.MobileService;
+
+/**
+ * Devices that share one account and one list through the web service stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+	private final AppDriver m_Driver = new AppDriver();
+	private MobileService m_Service;
+
+	@Before
+	public void SetUp() throws Exception
+	{
+		m_Service = MobileService.Start(8089, new File("stubs/server/images"));
+	}
+
+	@After
+	public void TearDown()
+	{
+		m_Driver.Close();
+		m_Service.Stop();
+	}
+
+	@Test
+	public void NewAccountIsFoundOnTheNextStartAndItsListsComeBackWithTheWebRefresh()
+	{
+		m_Driver.SwitchDevice("DEVICE-A");
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		m_Driver.CreateList("Groceries");
+		assertTrue(m_Driver.WaitForSent());
+
+		m_Driver.ClearAppData();
+		m_Driver.Launch();
+
+		assertTrue(m_Driver.WaitFor(() -> m_Driver.Front() instanceof ListsHomeActivity, 30));
+		assertEquals("ann@example.com", MEMBER.GetCurrentMember(m_Driver.Front()).email_address);
+		assertTrue(m_Driver.WaitFor(() -> ListNames().contains("Groceries"), 60));
+	}
+
+	@Test
+	public void SigningInOnAnotherDeviceBringsTheAccountAndItsLists()
+	{
+		m_Driver.SwitchDevice("DEVICE-A");
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		m_Driver.CreateList("Groceries");
+		assertTrue(m_Driver.WaitForSent());
+
+		m_Driver.SwitchDevice("DEVICE-B");
+		Activity activityFront = m_Driver.LinkAccount("ann@example.com", "secret1");
+
+		assertTrue(activityFront instanceof ListsHomeActivity);
+		assertTrue(m_Driver.WaitFor(() -> ListNames().contains("Groceries"), 60));
+	}
+
+	@Test
+	public void AListReachesTheInvitedMemberAndTheirChangeComesBack()
+	{
+		m_Driver.SwitchDevice("DEVICE-A");
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		activityHome.findViewById(R.id.imgvActionBarAddList).performClick();
+		Activity activityEdit = m_Driver.Settle();
+		((EditText) activityEdit.findViewById(R.id.txtListName)).setText("Groceries");
+		activityEdit.findViewById(R.id.txtvSave).performClick();
+		Activity activityInvite = m_Driver.Settle();
+		((EditText) activityInvite.findViewById(R.id.txtMailAddresses)).setText("bob@example.com");
+		activityInvite.findViewById(R.id.txtvSend).performClick();
+		m_Driver.Settle();
+		m_Driver.TapRow(0);
+		m_Driver.AddItem("Milk");
+		assertTrue(m_Driver.WaitForSent());
+
+		m_Driver.SwitchDevice("DEVICE-B");
+		m_Driver.CreateAccount("bob@example.com", "secret2");
+		assertTrue(m_Driver.WaitFor(() -> !MEMBER_LIST.GetCurrentMemberListInvites(RuntimeEnvironment.getApplication()).isEmpty(), 60));
+		m_Driver.Settle();
+		m_Driver.TapText(RuntimeEnvironment.getApplication().getString(R.string.invite_accept));
+		m_Driver.TapRow(0);
+		assertEquals("[Milk]", ItemNames().toString());
+		m_Driver.AddItem("Eggs");
+		assertTrue(m_Driver.WaitForSent());
+
+		m_Driver.SwitchDevice("DEVICE-A");
+		m_Driver.Launch();
+		assertTrue(m_Driver.WaitFor(() -> ItemNamesOfFirstList().contains("Eggs"), 60));
+	}
+
+	private static List<String> ListNames()
+	{
+		List<String> lstNames = new ArrayList<String>();
+		for (MEMBER_LIST memberList : MEMBER_LIST.GetCurrentMemberLists(RuntimeEnvironment.getApplication()))
+		{
+			lstNames.add(memberList.name);
+		}
+		return lstNames;
+	}
+
+	private static List<String> ItemNames()
+	{
+		List<String> lstNames = new ArrayList<String>();
+		for (LIST_ITEM listItem : LIST_ITEM.GetListItemsForDisplay(RuntimeEnvironment.getApplication()))
+		{
+			lstNames.add(listItem.name);
+		}
+		return lstNames;
+	}
+
+	private static List<String> ItemNamesOfFirstList()
+	{
+		List<String> lstNames = new ArrayList<String>();
+		MEMBER_LIST memberList = MEMBER_LIST.GetCurrentMemberLists(RuntimeEnvironment.getApplication()).get(0);
+		for (LIST_ITEM listItem : LIST_ITEM.GetListItemsForDisplay(RuntimeEnvironment.getApplication(), memberList))
+		{
+			lstNames.add(listItem.name);
+		}
+		return lstNames;
+	}
+}
