@@ -1,0 +1,141 @@
+package com.cymevel.listpartage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import HELPER_CLASSES.DataLogicHelper;
+
+import ZENNOVIO.LIST_ITEM;
+import ZENNOVIO.MEMBER_LIST;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	private final AppDriver m_Driver = new AppDriver();
+
+	@After
+	public void TearDown()
+	{
+		m_Driver.Close();
+	}
+
+	@Test
+	public void AReminderSetAtHalfPastTwelveKeepsItsHourAndTheAlarmPostsIt()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		m_Driver.CreateList("Groceries");
+		m_Driver.TapRow(0);
+		Activity activityItems = m_Driver.AddItem("Milk");
+		ListView listView = (ListView) activityItems.findViewById(android.R.id.list);
+		listView.getAdapter().getView(0, null, listView).findViewById(R.id.imgvReminder).performClick();
+		Activity activityReminder = m_Driver.Settle();
+
+		((Switch) activityReminder.findViewById(R.id.switchReminder)).setChecked(true);
+		m_Driver.Settle();
+		activityReminder.findViewById(R.id.etxtReminderDate).performClick();
+		m_Driver.Settle();
+		DatePickerDialog dialogDate = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialogDate.updateDate(2025, Calendar.JANUARY, 5);
+		dialogDate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		activityReminder.findViewById(R.id.etxtReminderTime).performClick();
+		m_Driver.Settle();
+		TimePickerDialog dialogTime = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialogTime.updateTime(12, 30);
+		dialogTime.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		m_Driver.Settle();
+		ListView listViewWho = (ListView) activityReminder.findViewById(android.R.id.list);
+		CheckBox chkbMyself = (CheckBox) listViewWho.getAdapter().getView(0, null, listViewWho).findViewById(R.id.chkbSelectConnection);
+		if (!chkbMyself.isChecked())
+		{
+			chkbMyself.performClick();
+		}
+		activityReminder.findViewById(R.id.txtvSave).performClick();
+		m_Driver.Settle();
+
+		LIST_ITEM listItem = LIST_ITEM.GetListItemsForDisplay(activityItems).get(0);
+		Calendar calReminder = DataLogicHelper.GetDeviceDateFromUTC(activityItems, DataLogicHelper.GetDate(listItem.list_reminder_value));
+		assertEquals("5 12:30", calReminder.get(Calendar.DAY_OF_MONTH) + " " + calReminder.get(Calendar.HOUR_OF_DAY) + ":" + calReminder.get(Calendar.MINUTE));
+
+		FireAlarm();
+		assertTrue(m_Driver.WaitFor(() -> NotificationTitles().contains(activityItems.getString(R.string.reminder) + " Milk"), 30));
+		assertEquals(ListReminderActivity.class.getName(), NotificationTapped().getComponent().getClassName());
+	}
+
+	@Test
+	public void AMemberNotificationThatARetrieveBringsInIsPostedAndOpensTheNotificationsScreen()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		Activity activityHome = m_Driver.CreateList("Groceries");
+		MEMBER_LIST memberList = MEMBER_LIST.GetCurrentMemberLists(activityHome).get(0);
+		String strNotification = "|**|MEMBER_NOTIFICATION|*|N1X0000001|*|B1X0000001|*|" + memberList.member_guid + "|*|" + memberList.list_guid
+				+ "|*|^B^|*|^B^|*|^B^|*|Eggs|*|1|*|3|*|n|*|01/02/2026 10:00:00 AM|*|01/02/2026 10:00:00 AM|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|**|";
+		MobileToDoClass.ProcessRetrievedItemsFromServer(activityHome, null, null, "MEMBER_NOTIFICATION.txt|~|" + strNotification, false);
+
+		FireAlarm();
+		String strTitle = "'Groceries' " + activityHome.getString(R.string.has_been_updated);
+		assertTrue(m_Driver.WaitFor(() -> NotificationTitles().contains(strTitle), 30));
+
+		assertEquals(MemberNotificationsActivity.class.getName(), NotificationTapped().getComponent().getClassName());
+	}
+
+	/**
+	 * Fires the repeating alarm that the app set at its start.
+	 */
+	private static void FireAlarm()
+	{
+		AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		try
+		{
+			shadowOf(alarmManager).getNextScheduledAlarm().operation.send();
+		}
+		catch (Exception ex)
+		{
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	/**
+	 * What tapping the first posted notification opens.
+	 */
+	private static Intent NotificationTapped()
+	{
+		NotificationManager notificationManager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(shadowOf(notificationManager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+	}
+
+	private static List<String> NotificationTitles()
+	{
+		NotificationManager notificationManager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<String> lstTitles = new ArrayList<String>();
+		for (Notification notification : shadowOf(notificationManager).getAllNotifications())
+		{
+			lstTitles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		}
+		return lstTitles;
+	}
+}
