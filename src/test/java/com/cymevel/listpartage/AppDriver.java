@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -407,7 +408,7 @@ public class AppDriver {
 	}
 
 	/**
-	 * The texts that a person sees: the shown views' texts and the texts of the dialogs that show.
+	 * The texts that a person sees: the shown views' texts and the texts of its dialogs that show.
 	 */
 	public static List<String> ScreenTexts(Activity activity)
 	{
@@ -418,7 +419,12 @@ public class AppDriver {
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 		{
-			if (dialog.isShowing())
+			Context context = dialog.getContext();
+			while (context instanceof ContextWrapper && !(context instanceof Activity))
+			{
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (dialog.isShowing() && context == activity)
 			{
 				CollectTexts(dialog.getWindow().getDecorView(), lstTexts);
 			}
