@@ -92,6 +92,7 @@ public class SyncTest {
 		m_Driver.TapRow(0);
 		m_Driver.AddItem("Milk");
 		assertTrue(m_Driver.WaitForSent());
+		assertTrue(m_Service.GetOutbox().toString(), m_Service.GetOutbox().toString().contains("LIST_INVITE to bob@example.com"));
 
 		m_Driver.SwitchDevice("DEVICE-B");
 		m_Driver.CreateAccount("bob@example.com", "secret2");

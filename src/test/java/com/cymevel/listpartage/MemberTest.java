@@ -1,0 +1,80 @@
+package com.cymevel.listpartage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ZENNOVIO.MEMBER;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import WEB_SERVICE.MobileService;
+
+/**
+ * The account: forgotten password and the profile, with the web service stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberTest {
+
+	private final AppDriver m_Driver = new AppDriver();
+	private MobileService m_Service;
+
+	@Before
+	public void SetUp() throws Exception
+	{
+		m_Service = MobileService.Start(8089, new File("stubs/server/images"));
+	}
+
+	@After
+	public void TearDown()
+	{
+		m_Driver.Close();
+		m_Service.Stop();
+	}
+
+	@Test
+	public void AForgottenPasswordRequestReachesTheServer()
+	{
+		m_Driver.SwitchDevice("DEVICE-A");
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		assertTrue(m_Driver.WaitForSent());
+
+		m_Driver.SwitchDevice("DEVICE-B");
+		m_Driver.Launch();
+		((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtvLinkExistingAccount).performClick();
+		Activity activityMember = m_Driver.Front();
+		((EditText) activityMember.findViewById(R.id.txtEmailAddress)).setText("ann@example.com");
+		//THE APP SENDS AT MOST EVERY 4 SECONDS; A PERSON TAKES THAT LONG TO TYPE
+		AppDriver.Sleep(4500);
+		activityMember.findViewById(R.id.txtvSendPassword).performClick();
+
+		assertTrue(m_Driver.WaitFor(() -> m_Service.GetOutbox().toString().contains("FORGOT_PASSWORD to ann@example.com: password secret1"), 60));
+	}
+
+	@Test
+	public void EditingTheProfileSavesTheNewDetails()
+	{
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		activityHome.findViewById(R.id.imgvActionBarProfile).performClick();
+		Activity activityProfile = m_Driver.Settle();
+		((EditText) activityProfile.findViewById(R.id.txtNickName)).setText("Annie");
+		((EditText) activityProfile.findViewById(R.id.txtPhoneNumber)).setText("5551234");
+		activityProfile.findViewById(R.id.txtvSave).performClick();
+
+		assertTrue(m_Driver.Settle() instanceof ListsHomeActivity);
+		MEMBER.NullifyStaticObjects(activityHome);
+		MEMBER member = MEMBER.GetCurrentMember(activityHome);
+		assertEquals("Annie 5551234", member.login_name + " " + member.phone_number);
+	}
+}
