@@ -1,18 +1,28 @@
 package com.cymevel.listpartage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import ZENNOVIO.LIST_ITEM;
 import ZENNOVIO.MEMBER_LIST;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListItemsTest {
@@ -28,9 +38,7 @@ public class ListItemsTest {
 	@Test
 	public void TheReminderBellKeepsTheSelectedListAfterTheCacheIsDropped()
 	{
-		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
-		m_Driver.CreateList("Groceries");
-		m_Driver.TapRow(0);
+		OpenNewList();
 		Activity activityItems = m_Driver.AddItem("Milk");
 		assertTrue(activityItems instanceof ListItemsActivity);
 		MEMBER_LIST memberList = MEMBER_LIST.GetSelectedMemberList(activityItems);
@@ -42,5 +50,102 @@ public class ListItemsTest {
 		MEMBER_LIST.NullifyStaticLists(activityItems);
 
 		assertEquals(memberList.member_list_guid, MEMBER_LIST.GetSelectedMemberList(activityItems).member_list_guid);
+	}
+
+	@Test
+	public void AnItemIsRenamedDeletedAndBroughtBackFromTheHistory()
+	{
+		OpenNewList();
+		m_Driver.AddItem("Milk");
+
+		EditItem(0).setText("Oat milk");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		m_Driver.Settle();
+		assertEquals("[Oat milk]", ItemNames().toString());
+
+		EditItem(0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Activity activityItems = m_Driver.Settle();
+		assertEquals("[]", ItemNames().toString());
+
+		activityItems.findViewById(R.id.imgvActionBarListHistory).performClick();
+		Activity activityHistory = m_Driver.Settle();
+		assertTrue(activityHistory instanceof ListHistoryActivity);
+		ListView listView = (ListView) activityHistory.findViewById(android.R.id.list);
+		listView.getAdapter().getView(0, null, listView).findViewById(R.id.chkSelectedHistItem).performClick();
+		activityHistory.findViewById(R.id.txtvAddToList).performClick();
+		assertSame(activityItems, m_Driver.Settle());
+		assertEquals("[Oat milk]", ItemNames().toString());
+	}
+
+	@Test
+	public void ItemsAreSortedAToZAndAllDeleted()
+	{
+		OpenNewList();
+		m_Driver.AddItem("Tea");
+		m_Driver.AddItem("Bread");
+		Activity activityItems = m_Driver.AddItem("Jam");
+
+		activityItems.findViewById(R.id.imgvActionBarAZsort).performClick();
+		m_Driver.Settle();
+		assertEquals("[Bread, Jam, Tea]", ItemNames().toString());
+
+		activityItems.findViewById(R.id.imgvActionBarDeleteAll).performClick();
+		m_Driver.Settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		m_Driver.Settle();
+		assertEquals("[]", ItemNames().toString());
+	}
+
+	@Test
+	public void OneTapOnAnItemsMarkerMovesItToTheNextMarker()
+	{
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		activityHome.findViewById(R.id.imgvActionBarAddList).performClick();
+		Activity activityEdit = m_Driver.Settle();
+		((EditText) activityEdit.findViewById(R.id.txtListName)).setText("Packing");
+		//THE MARKER "OPEN ~ CHECKED OFF", THE FIFTH OF R.string.list_type
+		((Spinner) activityEdit.findViewById(R.id.spnListItemMarker)).setSelection(4);
+		m_Driver.Settle();
+		activityEdit.findViewById(R.id.txtvOneClickStatus).performClick();
+		activityEdit.findViewById(R.id.txtvSave).performClick();
+		m_Driver.Settle().findViewById(R.id.txtvCancel).performClick();
+		m_Driver.Settle();
+		m_Driver.TapRow(0);
+		m_Driver.AddItem("Socks");
+
+		ListView listView = (ListView) m_Driver.Front().findViewById(android.R.id.list);
+		listView.getAdapter().getView(0, null, listView).findViewById(R.id.txtvListItemMarker).performClick();
+		m_Driver.Settle();
+
+		assertEquals("1", LIST_ITEM.GetListItemsForDisplay(m_Driver.Front()).get(0).list_sub_item_value_index);
+	}
+
+	private Activity OpenNewList()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		m_Driver.CreateList("Groceries");
+		return m_Driver.TapRow(0);
+	}
+
+	/**
+	 * Long-presses an item: its edit dialog, whose text box is returned.
+	 */
+	private EditText EditItem(int intPosition)
+	{
+		ListView listView = (ListView) m_Driver.Front().findViewById(android.R.id.list);
+		listView.getOnItemLongClickListener().onItemLongClick(listView, listView.getAdapter().getView(intPosition, null, listView), intPosition, intPosition);
+		m_Driver.Settle();
+		return (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+	}
+
+	private List<String> ItemNames()
+	{
+		List<String> lstNames = new ArrayList<String>();
+		for (LIST_ITEM listItem : LIST_ITEM.GetListItemsForDisplay(m_Driver.Front()))
+		{
+			lstNames.add(listItem.name);
+		}
+		return lstNames;
 	}
 }
