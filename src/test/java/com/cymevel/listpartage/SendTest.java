@@ -1,0 +1,84 @@
+package com.cymevel.listpartage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.telephony.SmsManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import WEB_SERVICE.MobileService;
+
+/**
+ * Sending a list and contacting us, with the web service stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendTest {
+
+	private final AppDriver m_Driver = new AppDriver();
+	private MobileService m_Service;
+
+	@Before
+	public void SetUp() throws Exception
+	{
+		m_Service = MobileService.Start(8089, new File("stubs/server/images"));
+	}
+
+	@After
+	public void TearDown()
+	{
+		m_Driver.Close();
+		m_Service.Stop();
+	}
+
+	@Test
+	public void AListIsSentByEMailThroughTheServerAndByTextMessage()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		m_Driver.CreateList("Groceries");
+		m_Driver.TapRow(0);
+		Activity activityItems = m_Driver.AddItem("Milk");
+		assertTrue(m_Driver.WaitForSent());
+
+		activityItems.findViewById(R.id.imgvActionBarSendList).performClick();
+		Activity activitySend = m_Driver.Settle();
+		((EditText) activitySend.findViewById(R.id.txtRecipients)).setText("bob@example.com");
+		activitySend.findViewById(R.id.txtvSend).performClick();
+		assertTrue(m_Driver.WaitFor(() -> m_Service.GetOutbox().toString().contains("LIST_SEND to bob@example.com: list \"Groceries\" items [Milk]"), 60));
+
+		activityItems.findViewById(R.id.imgvActionBarSendList).performClick();
+		activitySend = m_Driver.Settle();
+		activitySend.findViewById(R.id.rdoTextMessage).performClick();
+		((EditText) activitySend.findViewById(R.id.txtRecipients)).setText("5551234");
+		activitySend.findViewById(R.id.txtvSend).performClick();
+		m_Driver.Settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtvOptionMulti).performClick();
+		assertTrue(m_Driver.WaitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 30));
+		assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("Milk"));
+	}
+
+	@Test
+	public void AContactUsMessageReachesTheServer()
+	{
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		activityHome.findViewById(R.id.imgvActionContactSupport).performClick();
+		Activity activityContact = m_Driver.Settle();
+		((CheckBox) activityContact.findViewById(R.id.chkbQuestion)).setChecked(true);
+		((EditText) activityContact.findViewById(R.id.txtMessageText)).setText("How do I share a list?");
+		activityContact.findViewById(R.id.txtvSend).performClick();
+
+		assertTrue(m_Driver.WaitFor(() -> m_Service.GetOutbox().toString().contains("CONTACT_US to ann@example.com: subject \"Question\": message \"How do I share a list?\""), 60));
+	}
+}
