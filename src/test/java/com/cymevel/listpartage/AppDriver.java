@@ -48,6 +48,10 @@ public class AppDriver {
 
 	private final List<ActivityController<? extends Activity>> lstControllers = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> lstRequestCodes = new ArrayList<Integer>();
+	/**
+	 * What the app asked other apps to open (the store, the messaging app, a speech recogniser).
+	 */
+	public final List<Intent> lstOtherApps = new ArrayList<Intent>();
 	private final Map<String, Map<String, byte[]>> m_DeviceFiles = new HashMap<String, Map<String, byte[]>>();
 	private final Map<String, Map<String, Object>> m_DevicePrefs = new HashMap<String, Map<String, Object>>();
 
@@ -56,6 +60,8 @@ public class AppDriver {
 	 */
 	public Activity Launch()
 	{
+		//A NEW PROCESS: THE APP'S STATIC FIELDS HOLD NOTHING YET
+		ForgetCachedRecords(RuntimeEnvironment.getApplication());
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setClass(RuntimeEnvironment.getApplication(), SplashScreen.class);
@@ -224,14 +230,15 @@ public class AppDriver {
 	}
 
 	/**
-	 * Runs the app until it has sent every change that it queued for the web service.
+	 * Runs the app until it has sent every change that it queued for the web service, at most the
+	 * given seconds; tells whether it has.
 	 */
-	public boolean WaitForSent()
+	public boolean WaitForSent(int intSeconds)
 	{
 		return WaitFor(() -> {
 			String strToDo = FileHelper.GetFileContentString(RuntimeEnvironment.getApplication(), FileHelper.ListPartageToDoFile);
 			return strToDo == null || strToDo.trim().isEmpty();
-		}, 60);
+		}, intSeconds);
 	}
 
 	/**
@@ -306,7 +313,7 @@ public class AppDriver {
 		Application application = RuntimeEnvironment.getApplication();
 		long lngQuietSince = System.currentTimeMillis();
 		long lngDeadline = lngQuietSince + 30000;
-		while (System.currentTimeMillis() - lngQuietSince < 1500 && System.currentTimeMillis() < lngDeadline)
+		while (System.currentTimeMillis() - lngQuietSince < 2500 && System.currentTimeMillis() < lngDeadline)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intentStarted = shadowOf(application).getNextStartedActivity();
@@ -317,6 +324,10 @@ public class AppDriver {
 				if (intentStarted.getComponent() != null && intentStarted.getComponent().getPackageName().equals(application.getPackageName()))
 				{
 					Open(intentStarted, intRequestCode);
+				}
+				else
+				{
+					lstOtherApps.add(intentStarted);
 				}
 				lngQuietSince = System.currentTimeMillis();
 			}

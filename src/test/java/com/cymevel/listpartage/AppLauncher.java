@@ -45,7 +45,7 @@ public class AppLauncher {
 		{
 			driver.Close();
 			driver.CreateAccount(strEmail, System.getProperty("password", ""));
-			driver.WaitForSent();
+			driver.WaitForSent(60);
 			Print(driver.Front());
 		}
 		driver.Close();

@@ -3,6 +3,7 @@ package com.cymevel.listpartage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ZENNOVIO.LIST_ITEM;
 import ZENNOVIO.MEMBER_LIST;
@@ -10,18 +11,27 @@ import ZENNOVIO.MEMBER_LIST;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +129,29 @@ public class ListItemsTest {
 		m_Driver.Settle();
 
 		assertEquals("1", LIST_ITEM.GetListItemsForDisplay(m_Driver.Front()).get(0).list_sub_item_value_index);
+	}
+
+	@Test
+	public void SpokenItemsAreAdded()
+	{
+		//THE DEVICE HAS A SPEECH RECOGNISER
+		ResolveInfo resolveInfo = new ResolveInfo();
+		resolveInfo.activityInfo = new ActivityInfo();
+		resolveInfo.activityInfo.packageName = "com.example.speech";
+		resolveInfo.activityInfo.name = "Recognizer";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), resolveInfo);
+		Activity activityItems = OpenNewList();
+
+		activityItems.findViewById(R.id.imgvListItemMic).performClick();
+		m_Driver.Settle();
+		Bundle bundleResults = new Bundle();
+		bundleResults.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("peanut butter")));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(bundleResults);
+		m_Driver.Settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		m_Driver.Settle();
+
+		assertEquals("[Peanut Butter]", ItemNames().toString());
 	}
 
 	private Activity OpenNewList()

@@ -47,7 +47,7 @@ public class MemberTest {
 	{
 		m_Driver.SwitchDevice("DEVICE-A");
 		m_Driver.CreateAccount("ann@example.com", "secret1");
-		assertTrue(m_Driver.WaitForSent());
+		assertTrue(m_Driver.WaitForSent(60));
 
 		m_Driver.SwitchDevice("DEVICE-B");
 		m_Driver.Launch();

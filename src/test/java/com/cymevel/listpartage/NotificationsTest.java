@@ -1,6 +1,7 @@
 package com.cymevel.listpartage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import HELPER_CLASSES.DataLogicHelper;
 
 import ZENNOVIO.LIST_ITEM;
 import ZENNOVIO.MEMBER_LIST;
+import ZENNOVIO.MEMBER_NOTIFICATION;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -101,6 +103,27 @@ public class NotificationsTest {
 		assertTrue(m_Driver.WaitFor(() -> NotificationTitles().contains(strTitle), 30));
 
 		assertEquals(MemberNotificationsActivity.class.getName(), NotificationTapped().getComponent().getClassName());
+	}
+
+	@Test
+	public void TheListsHomeShowsNotificationsWhichTheNotificationsScreenClears()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		Activity activityHome = m_Driver.CreateList("Groceries");
+		MEMBER_LIST memberList = MEMBER_LIST.GetCurrentMemberLists(activityHome).get(0);
+		String strNotification = "|**|MEMBER_NOTIFICATION|*|N1X0000001|*|B1X0000001|*|" + memberList.member_guid + "|*|" + memberList.list_guid
+				+ "|*|^B^|*|^B^|*|^B^|*|Eggs|*|1|*|3|*|n|*|01/02/2026 10:00:00 AM|*|01/02/2026 10:00:00 AM|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|**|";
+		MobileToDoClass.ProcessRetrievedItemsFromServer(activityHome, null, null, "MEMBER_NOTIFICATION.txt|~|" + strNotification, false);
+		String strBanner = "1 " + activityHome.getString(R.string.notification);
+		assertTrue(m_Driver.WaitFor(() -> AppDriver.ScreenTexts(activityHome).contains(strBanner), 30));
+
+		Activity activityNotifications = m_Driver.TapText(strBanner);
+		assertTrue(activityNotifications instanceof MemberNotificationsActivity);
+		assertTrue(AppDriver.ScreenTexts(activityNotifications).toString(), AppDriver.ScreenTexts(activityNotifications).contains(strBanner));
+		activityNotifications.findViewById(R.id.txtvClearAll).performClick();
+
+		assertSame(activityHome, m_Driver.Settle());
+		assertEquals(0, MEMBER_NOTIFICATION.GetMemberNotificationsCount(activityHome, false));
 	}
 
 	/**

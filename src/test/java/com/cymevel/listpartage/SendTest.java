@@ -49,7 +49,7 @@ public class SendTest {
 		m_Driver.CreateList("Groceries");
 		m_Driver.TapRow(0);
 		Activity activityItems = m_Driver.AddItem("Milk");
-		assertTrue(m_Driver.WaitForSent());
+		assertTrue(m_Driver.WaitForSent(60));
 
 		activityItems.findViewById(R.id.imgvActionBarSendList).performClick();
 		Activity activitySend = m_Driver.Settle();

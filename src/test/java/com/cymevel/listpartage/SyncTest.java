@@ -1,13 +1,19 @@
 package com.cymevel.listpartage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ZENNOVIO.LIST_ITEM;
 import ZENNOVIO.MEMBER;
 import ZENNOVIO.MEMBER_LIST;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import java.io.File;
@@ -51,7 +57,7 @@ public class SyncTest {
 		m_Driver.SwitchDevice("DEVICE-A");
 		m_Driver.CreateAccount("ann@example.com", "secret1");
 		m_Driver.CreateList("Groceries");
-		assertTrue(m_Driver.WaitForSent());
+		assertTrue(m_Driver.WaitForSent(60));
 
 		m_Driver.ClearAppData();
 		m_Driver.Launch();
@@ -67,7 +73,7 @@ public class SyncTest {
 		m_Driver.SwitchDevice("DEVICE-A");
 		m_Driver.CreateAccount("ann@example.com", "secret1");
 		m_Driver.CreateList("Groceries");
-		assertTrue(m_Driver.WaitForSent());
+		assertTrue(m_Driver.WaitForSent(60));
 
 		m_Driver.SwitchDevice("DEVICE-B");
 		Activity activityFront = m_Driver.LinkAccount("ann@example.com", "secret1");
@@ -91,7 +97,7 @@ public class SyncTest {
 		m_Driver.Settle();
 		m_Driver.TapRow(0);
 		m_Driver.AddItem("Milk");
-		assertTrue(m_Driver.WaitForSent());
+		assertTrue(m_Driver.WaitForSent(60));
 		assertTrue(m_Service.GetOutbox().toString(), m_Service.GetOutbox().toString().contains("LIST_INVITE to bob@example.com"));
 
 		m_Driver.SwitchDevice("DEVICE-B");
@@ -102,11 +108,29 @@ public class SyncTest {
 		m_Driver.TapRow(0);
 		assertEquals("[Milk]", ItemNames().toString());
 		m_Driver.AddItem("Eggs");
-		assertTrue(m_Driver.WaitForSent());
+		assertTrue(m_Driver.WaitForSent(60));
 
 		m_Driver.SwitchDevice("DEVICE-A");
 		m_Driver.Launch();
 		assertTrue(m_Driver.WaitFor(() -> ItemNamesOfFirstList().contains("Eggs"), 60));
+	}
+
+	@Test
+	public void ChangesMadeOfflineAreSentWhenTheConnectionComesBack()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		assertTrue(m_Driver.WaitForSent(60));
+		ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		shadowOf(connectivityManager).setActiveNetworkInfo(null);
+		m_Driver.CreateList("Groceries");
+		m_Driver.Close();
+		assertFalse(m_Driver.WaitForSent(5));
+
+		shadowOf(connectivityManager).setActiveNetworkInfo(networkInfo);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+		assertTrue(m_Driver.WaitForSent(60));
 	}
 
 	private static List<String> ListNames()

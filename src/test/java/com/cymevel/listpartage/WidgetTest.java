@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -42,5 +43,9 @@ public class WidgetTest {
 
 		viewWidget.findViewById(R.id.txtvAdd).performClick();
 		assertTrue(m_Driver.Settle() instanceof UpgradeProDialogActivity);
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtvYesNow).performClick();
+		m_Driver.Settle();
+		assertEquals("market://details?id=com.pro.listpartage", m_Driver.lstOtherApps.get(0).getDataString());
 	}
 }
