@@ -10,17 +10,19 @@ import ZENNOVIO.MEMBER_LIST;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,12 +91,17 @@ public class ListItemsTest {
 	}
 
 	@Test
-	public void ItemsAreSortedAToZAndAllDeleted()
+	public void ItemsAreDraggedSortedAToZAndAllDeleted() throws Exception
 	{
 		OpenNewList();
 		m_Driver.AddItem("Tea");
 		m_Driver.AddItem("Bread");
 		Activity activityItems = m_Driver.AddItem("Jam");
+		List<String> lstNames = ItemNames();
+		DragSortListView dslv = (DragSortListView) activityItems.findViewById(android.R.id.list);
+		((DragSortListView.DropListener) ListsHomeTest.DslvListener(dslv, "mDropListener")).drop(0, 2);
+		m_Driver.Settle();
+		assertEquals(Arrays.asList(lstNames.get(1), lstNames.get(2), lstNames.get(0)), ItemNames());
 
 		activityItems.findViewById(R.id.imgvActionBarAZsort).performClick();
 		m_Driver.Settle();
@@ -110,25 +117,30 @@ public class ListItemsTest {
 	@Test
 	public void OneTapOnAnItemsMarkerMovesItToTheNextMarker()
 	{
-		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
-		activityHome.findViewById(R.id.imgvActionBarAddList).performClick();
-		Activity activityEdit = m_Driver.Settle();
-		((EditText) activityEdit.findViewById(R.id.txtListName)).setText("Packing");
-		//THE MARKER "OPEN ~ CHECKED OFF", THE FIFTH OF R.string.list_type
-		((Spinner) activityEdit.findViewById(R.id.spnListItemMarker)).setSelection(4);
-		m_Driver.Settle();
-		activityEdit.findViewById(R.id.txtvOneClickStatus).performClick();
-		activityEdit.findViewById(R.id.txtvSave).performClick();
-		m_Driver.Settle().findViewById(R.id.txtvCancel).performClick();
-		m_Driver.Settle();
-		m_Driver.TapRow(0);
+		OpenPackingList(true);
 		m_Driver.AddItem("Socks");
 
-		ListView listView = (ListView) m_Driver.Front().findViewById(android.R.id.list);
-		listView.getAdapter().getView(0, null, listView).findViewById(R.id.txtvListItemMarker).performClick();
-		m_Driver.Settle();
+		TapMarker(0);
 
 		assertEquals("1", LIST_ITEM.GetListItemsForDisplay(m_Driver.Front()).get(0).list_sub_item_value_index);
+	}
+
+	@Test
+	public void TheMarkerDialogSetsTheMarkerOfAllItems()
+	{
+		OpenPackingList(false);
+		m_Driver.AddItem("Socks");
+		m_Driver.AddItem("Shirts");
+
+		TapMarker(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.chkbUpdateAll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtvListSubItem2).performClick();
+		m_Driver.Settle();
+
+		for (LIST_ITEM listItem : LIST_ITEM.GetListItemsForDisplay(m_Driver.Front()))
+		{
+			assertEquals(listItem.name, "1", listItem.list_sub_item_value_index);
+		}
 	}
 
 	@Test
@@ -152,6 +164,34 @@ public class ListItemsTest {
 		m_Driver.Settle();
 
 		assertEquals("[Peanut Butter]", ItemNames().toString());
+	}
+
+	/**
+	 * A new list with the marker "OPEN ~ CHECKED OFF", the fifth of R.string.list_type, opened.
+	 */
+	private void OpenPackingList(boolean blnOneClick)
+	{
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		activityHome.findViewById(R.id.imgvActionBarAddList).performClick();
+		Activity activityEdit = m_Driver.Settle();
+		((EditText) activityEdit.findViewById(R.id.txtListName)).setText("Packing");
+		((Spinner) activityEdit.findViewById(R.id.spnListItemMarker)).setSelection(4);
+		m_Driver.Settle();
+		if (blnOneClick)
+		{
+			activityEdit.findViewById(R.id.txtvOneClickStatus).performClick();
+		}
+		activityEdit.findViewById(R.id.txtvSave).performClick();
+		m_Driver.Settle().findViewById(R.id.txtvCancel).performClick();
+		m_Driver.Settle();
+		m_Driver.TapRow(0);
+	}
+
+	private void TapMarker(int intPosition)
+	{
+		ListView listView = (ListView) m_Driver.Front().findViewById(android.R.id.list);
+		listView.getAdapter().getView(intPosition, null, listView).findViewById(R.id.txtvListItemMarker).performClick();
+		m_Driver.Settle();
 	}
 
 	private Activity OpenNewList()

@@ -113,7 +113,7 @@ public class ListsHomeTest {
 	 * The listener that the app gave the drag-sort list, which the library calls on a drop or a
 	 * swipe.
 	 */
-	private static Object DslvListener(DragSortListView dslv, String strField) throws Exception
+	static Object DslvListener(DragSortListView dslv, String strField) throws Exception
 	{
 		Field field = DragSortListView.class.getDeclaredField(strField);
 		field.setAccessible(true);

@@ -1,8 +1,10 @@
 package com.cymevel.listpartage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import ZENNOVIO.FEEDBACK_REQUEST;
 import ZENNOVIO.MEMBER;
 
 import android.app.Activity;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import WEB_SERVICE.MobileService;
 
 /**
- * The account: forgotten password and the profile, with the web service stand-in.
+ * The account: forgotten password, the profile and the rate-the-app request, with the web service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
@@ -76,5 +78,23 @@ public class MemberTest {
 		MEMBER.NullifyStaticObjects(activityHome);
 		MEMBER member = MEMBER.GetCurrentMember(activityHome);
 		assertEquals("Annie 5551234", member.login_name + " " + member.phone_number);
+	}
+
+	@Test
+	public void TheRateTheAppRequestOpensTheStoreAndTheAnswerIsKept()
+	{
+		m_Driver.SwitchDevice("DEVICE-A");
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		assertTrue(m_Driver.WaitForSent(60));
+		m_Service.AddFeedbackRequest(MEMBER.GetCurrentMember(activityHome).member_guid, "ann@example.com", activityHome.getPackageName());
+		assertTrue(m_Driver.WaitFor(() -> new FEEDBACK_REQUEST(activityHome).ShouldShowMessage(activityHome), 60));
+		m_Driver.Close();
+
+		m_Driver.Launch();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtvYesNow).performClick();
+		m_Driver.Settle();
+
+		assertEquals("market://details?id=" + activityHome.getPackageName(), m_Driver.lstOtherApps.get(0).getDataString());
+		assertFalse(new FEEDBACK_REQUEST(activityHome).ShouldShowMessage(activityHome));
 	}
 }

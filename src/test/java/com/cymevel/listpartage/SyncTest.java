@@ -10,6 +10,7 @@ import ZENNOVIO.MEMBER;
 import ZENNOVIO.MEMBER_LIST;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import WEB_SERVICE.MobileService;
 
@@ -85,25 +87,7 @@ public class SyncTest {
 	@Test
 	public void AListReachesTheInvitedMemberAndTheirChangeComesBack()
 	{
-		m_Driver.SwitchDevice("DEVICE-A");
-		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
-		activityHome.findViewById(R.id.imgvActionBarAddList).performClick();
-		Activity activityEdit = m_Driver.Settle();
-		((EditText) activityEdit.findViewById(R.id.txtListName)).setText("Groceries");
-		activityEdit.findViewById(R.id.txtvSave).performClick();
-		Activity activityInvite = m_Driver.Settle();
-		((EditText) activityInvite.findViewById(R.id.txtMailAddresses)).setText("bob@example.com");
-		activityInvite.findViewById(R.id.txtvSend).performClick();
-		m_Driver.Settle();
-		m_Driver.TapRow(0);
-		m_Driver.AddItem("Milk");
-		assertTrue(m_Driver.WaitForSent(60));
-		assertTrue(m_Service.GetOutbox().toString(), m_Service.GetOutbox().toString().contains("LIST_INVITE to bob@example.com"));
-
-		m_Driver.SwitchDevice("DEVICE-B");
-		m_Driver.CreateAccount("bob@example.com", "secret2");
-		assertTrue(m_Driver.WaitFor(() -> !MEMBER_LIST.GetCurrentMemberListInvites(RuntimeEnvironment.getApplication()).isEmpty(), 60));
-		m_Driver.Settle();
+		InviteBobToGroceriesWithMilk();
 		m_Driver.TapText(RuntimeEnvironment.getApplication().getString(R.string.invite_accept));
 		m_Driver.TapRow(0);
 		assertEquals("[Milk]", ItemNames().toString());
@@ -131,6 +115,48 @@ public class SyncTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		assertTrue(m_Driver.WaitForSent(60));
+	}
+
+	@Test
+	public void ADeniedInvitationIsGoneFromTheInvitedMembersHome()
+	{
+		InviteBobToGroceriesWithMilk();
+		m_Driver.TapText(RuntimeEnvironment.getApplication().getString(R.string.invite_deny));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		m_Driver.Settle();
+		assertTrue(m_Driver.WaitForSent(60));
+
+		m_Driver.Launch();
+		assertTrue(m_Driver.WaitForSent(60));
+		assertTrue(MEMBER_LIST.GetCurrentMemberListInvites(RuntimeEnvironment.getApplication()).isEmpty());
+		assertEquals("[]", ListNames().toString());
+	}
+
+	/**
+	 * Ann makes Groceries with Milk on device A and invites Bob, who then creates his account on
+	 * device B, where the invitation arrives.
+	 */
+	private void InviteBobToGroceriesWithMilk()
+	{
+		m_Driver.SwitchDevice("DEVICE-A");
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		activityHome.findViewById(R.id.imgvActionBarAddList).performClick();
+		Activity activityEdit = m_Driver.Settle();
+		((EditText) activityEdit.findViewById(R.id.txtListName)).setText("Groceries");
+		activityEdit.findViewById(R.id.txtvSave).performClick();
+		Activity activityInvite = m_Driver.Settle();
+		((EditText) activityInvite.findViewById(R.id.txtMailAddresses)).setText("bob@example.com");
+		activityInvite.findViewById(R.id.txtvSend).performClick();
+		m_Driver.Settle();
+		m_Driver.TapRow(0);
+		m_Driver.AddItem("Milk");
+		assertTrue(m_Driver.WaitForSent(60));
+		assertTrue(m_Service.GetOutbox().toString(), m_Service.GetOutbox().toString().contains("LIST_INVITE to bob@example.com"));
+
+		m_Driver.SwitchDevice("DEVICE-B");
+		m_Driver.CreateAccount("bob@example.com", "secret2");
+		assertTrue(m_Driver.WaitFor(() -> !MEMBER_LIST.GetCurrentMemberListInvites(RuntimeEnvironment.getApplication()).isEmpty(), 60));
+		m_Driver.Settle();
 	}
 
 	private static List<String> ListNames()
