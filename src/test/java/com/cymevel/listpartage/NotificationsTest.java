@@ -91,12 +91,7 @@ public class NotificationsTest {
 	@Test
 	public void AMemberNotificationThatARetrieveBringsInIsPostedAndOpensTheNotificationsScreen()
 	{
-		m_Driver.CreateAccount("ann@example.com", "secret1");
-		Activity activityHome = m_Driver.CreateList("Groceries");
-		MEMBER_LIST memberList = MEMBER_LIST.GetCurrentMemberLists(activityHome).get(0);
-		String strNotification = "|**|MEMBER_NOTIFICATION|*|N1X0000001|*|B1X0000001|*|" + memberList.member_guid + "|*|" + memberList.list_guid
-				+ "|*|^B^|*|^B^|*|^B^|*|Eggs|*|1|*|3|*|n|*|01/02/2026 10:00:00 AM|*|01/02/2026 10:00:00 AM|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|**|";
-		MobileToDoClass.ProcessRetrievedItemsFromServer(activityHome, null, null, "MEMBER_NOTIFICATION.txt|~|" + strNotification, false);
+		Activity activityHome = RetrieveANotificationOnGroceries();
 
 		FireAlarm();
 		String strTitle = "'Groceries' " + activityHome.getString(R.string.has_been_updated);
@@ -108,12 +103,7 @@ public class NotificationsTest {
 	@Test
 	public void TheListsHomeShowsNotificationsWhichTheNotificationsScreenClears()
 	{
-		m_Driver.CreateAccount("ann@example.com", "secret1");
-		Activity activityHome = m_Driver.CreateList("Groceries");
-		MEMBER_LIST memberList = MEMBER_LIST.GetCurrentMemberLists(activityHome).get(0);
-		String strNotification = "|**|MEMBER_NOTIFICATION|*|N1X0000001|*|B1X0000001|*|" + memberList.member_guid + "|*|" + memberList.list_guid
-				+ "|*|^B^|*|^B^|*|^B^|*|Eggs|*|1|*|3|*|n|*|01/02/2026 10:00:00 AM|*|01/02/2026 10:00:00 AM|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|**|";
-		MobileToDoClass.ProcessRetrievedItemsFromServer(activityHome, null, null, "MEMBER_NOTIFICATION.txt|~|" + strNotification, false);
+		Activity activityHome = RetrieveANotificationOnGroceries();
 		String strBanner = "1 " + activityHome.getString(R.string.notification);
 		assertTrue(m_Driver.WaitFor(() -> AppDriver.ScreenTexts(activityHome).contains(strBanner), 30));
 
@@ -124,6 +114,20 @@ public class NotificationsTest {
 
 		assertSame(activityHome, m_Driver.Settle());
 		assertEquals(0, MEMBER_NOTIFICATION.GetMemberNotificationsCount(activityHome, false));
+	}
+
+	/**
+	 * Ann's list Groceries, and a retrieve that brings in another member's change to it.
+	 */
+	private Activity RetrieveANotificationOnGroceries()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		Activity activityHome = m_Driver.CreateList("Groceries");
+		MEMBER_LIST memberList = MEMBER_LIST.GetCurrentMemberLists(activityHome).get(0);
+		String strNotification = "|**|MEMBER_NOTIFICATION|*|N1X0000001|*|B1X0000001|*|" + memberList.member_guid + "|*|" + memberList.list_guid
+				+ "|*|^B^|*|^B^|*|^B^|*|Eggs|*|1|*|3|*|n|*|01/02/2026 10:00:00 AM|*|01/02/2026 10:00:00 AM|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|**|";
+		MobileToDoClass.ProcessRetrievedItemsFromServer(activityHome, null, null, "MEMBER_NOTIFICATION.txt|~|" + strNotification, false);
+		return activityHome;
 	}
 
 	/**
