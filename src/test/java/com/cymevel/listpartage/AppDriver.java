@@ -357,7 +357,8 @@ public class AppDriver {
 	}
 
 	/**
-	 * Closes every open activity, as leaving the app does, so that no screen timer goes on.
+	 * Closes every open activity, as leaving the app does, so that no screen timer goes on, and
+	 * waits for the app's background threads in flight, so that none reaches the next device or test.
 	 */
 	public void Close()
 	{
@@ -367,6 +368,27 @@ public class AppDriver {
 			CloseFront();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		long lngDeadline = System.currentTimeMillis() + 15000;
+		while (AppThreadsAlive() && System.currentTimeMillis() < lngDeadline)
+		{
+			Sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Tells whether a thread that the app started with new Thread() still runs.
+	 */
+	private static boolean AppThreadsAlive()
+	{
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.isAlive() && thread.getName().matches("Thread-\\d+"))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void Open(Intent intent, int intRequestCode)
