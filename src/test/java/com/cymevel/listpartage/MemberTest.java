@@ -11,38 +11,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import WEB_SERVICE.MobileService;
-
 /**
  * The account: forgotten password, the profile and the rate-the-app request, with the web service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MemberTest {
-
-	private final AppDriver m_Driver = new AppDriver();
-	private MobileService m_Service;
-
-	@Before
-	public void SetUp() throws Exception
-	{
-		m_Service = MobileService.Start(8089, new File("stubs/server/images"));
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_Driver.Close();
-		m_Service.Stop();
-	}
+public class MemberTest extends WebServiceTest {
 
 	@Test
 	public void AForgottenPasswordRequestReachesTheServer()

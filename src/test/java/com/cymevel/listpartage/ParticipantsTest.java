@@ -11,38 +11,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import WEB_SERVICE.MobileService;
-
 /**
  * A list's participants: invite, permissions, removal, with the web service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ParticipantsTest {
-
-	private final AppDriver m_Driver = new AppDriver();
-	private MobileService m_Service;
-
-	@Before
-	public void SetUp() throws Exception
-	{
-		m_Service = MobileService.Start(8089, new File("stubs/server/images"));
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_Driver.Close();
-		m_Service.Stop();
-	}
+public class ParticipantsTest extends WebServiceTest {
 
 	@Test
 	public void AnInvitedParticipantGetsPermissionsAndIsRemoved()

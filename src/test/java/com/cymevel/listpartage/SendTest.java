@@ -9,38 +9,16 @@ import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import WEB_SERVICE.MobileService;
-
 /**
  * Sending a list and contacting us, with the web service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SendTest {
-
-	private final AppDriver m_Driver = new AppDriver();
-	private MobileService m_Service;
-
-	@Before
-	public void SetUp() throws Exception
-	{
-		m_Service = MobileService.Start(8089, new File("stubs/server/images"));
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_Driver.Close();
-		m_Service.Stop();
-	}
+public class SendTest extends WebServiceTest {
 
 	@Test
 	public void AListIsSentByEMailThroughTheServerAndByTextMessage()

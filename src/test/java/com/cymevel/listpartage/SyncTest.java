@@ -17,41 +17,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import WEB_SERVICE.MobileService;
-
 /**
  * Devices that share one account and one list through the web service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
-
-	private final AppDriver m_Driver = new AppDriver();
-	private MobileService m_Service;
-
-	@Before
-	public void SetUp() throws Exception
-	{
-		m_Service = MobileService.Start(8089, new File("stubs/server/images"));
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_Driver.Close();
-		m_Service.Stop();
-	}
+public class SyncTest extends WebServiceTest {
 
 	@Test
 	public void NewAccountIsFoundOnTheNextStartAndItsListsComeBackWithTheWebRefresh()
