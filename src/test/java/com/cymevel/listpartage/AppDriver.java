@@ -252,23 +252,13 @@ public class AppDriver {
 
 	private static View FindText(View view, String strText)
 	{
-		if (view.getVisibility() != View.VISIBLE)
+		List<TextView> lstTextViews = new ArrayList<TextView>();
+		CollectShownTextViews(view, lstTextViews);
+		for (TextView textView : lstTextViews)
 		{
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(strText))
-		{
-			return view;
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			if (textView.getText().toString().equals(strText))
 			{
-				View viewFound = FindText(((ViewGroup) view).getChildAt(i), strText);
-				if (viewFound != null)
-				{
-					return viewFound;
-				}
+				return textView;
 			}
 		}
 		return null;
@@ -467,19 +457,35 @@ public class AppDriver {
 
 	private static void CollectTexts(View view, List<String> lstTexts)
 	{
+		List<TextView> lstTextViews = new ArrayList<TextView>();
+		CollectShownTextViews(view, lstTextViews);
+		for (TextView textView : lstTextViews)
+		{
+			if (textView.getText().length() > 0)
+			{
+				lstTexts.add(textView.getText().toString());
+			}
+		}
+	}
+
+	/**
+	 * The text views that show, in the order that they are drawn.
+	 */
+	private static void CollectShownTextViews(View view, List<TextView> lstTextViews)
+	{
 		if (view.getVisibility() != View.VISIBLE)
 		{
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+		if (view instanceof TextView)
 		{
-			lstTexts.add(((TextView) view).getText().toString());
+			lstTextViews.add((TextView) view);
 		}
 		if (view instanceof ViewGroup)
 		{
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				CollectTexts(((ViewGroup) view).getChildAt(i), lstTexts);
+				CollectShownTextViews(((ViewGroup) view).getChildAt(i), lstTextViews);
 			}
 		}
 	}
