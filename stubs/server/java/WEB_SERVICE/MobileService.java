@@ -2,7 +2,7 @@
  * STAND-IN for the app's web service (MobileService.asmx), which can't be had here: a small HTTP
  * server on the JDK's own com.sun.net.httpserver that answers the 11 methods the app calls the way
  * the ASMX "HttpPost" binding does (form-encoded parameters in, <string>TEXT</string> out) and
- * serves the list images. The data and its rules live in ServiceData. Spec: /work/shared/server.md.
+ * serves the list images. The data and its rules live in ServiceData.
  *
  * Tests: MobileService.Start(intPort, fileImagesFolder) ... Stop(); by hand: java WEB_SERVICE.MobileService [port]
  */

@@ -3,7 +3,6 @@
  * can't be had here: the MEMBER, MEMBER_LIST and LIST_ITEM records merged one by one by GUID, the
  * device to member links, what each device was last sent, the member notifications, the feedback
  * requests and an outbox in place of the mails. All in memory; one lock (synchronized) for all.
- * Design and rules: /work/shared/server.md §3.
  */
 package WEB_SERVICE;
 

@@ -499,6 +499,13 @@ public class ParticipantSendActivity extends ListActivity {
 		       			strArrSelectedContacts = extras.getStringArrayList("Contacts");
 					}
 			       	ResetMemberConnections(strArrSelectedContacts);
+			       	// A picked contact that no connection matches is added to the typed addresses.
+			       	for (String strContact: strArrSelectedContacts == null ? new ArrayList<String>() : strArrSelectedContacts)
+			       	{
+			       		boolean blnIsConnection = false;
+			       		for (MEMBER memberConnection: MemberConnections) blnIsConnection |= memberConnection.email_address.equalsIgnoreCase(strContact);
+			       		if (!blnIsConnection) this.txtMailAddresses.append((this.txtMailAddresses.getText().toString().trim().equals("") ? "" : ",") + strContact);
+			       	}
 				}
 		    	break;
       	}

@@ -1,18 +1,26 @@
 package com.cymevel.listpartage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import HELPER_CLASSES.ContactsListArrayAdapter;
 import ZENNOVIO.MEMBER_LIST;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +58,51 @@ public class ParticipantsTest extends WebServiceTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		m_Driver.Settle();
 		assertEquals(-1, BobsRow());
+	}
+
+	@Test
+	public void APickedPhoneContactWhoIsNoConnectionIsInvited()
+	{
+		Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		m_Driver.CreateList("Party");
+		m_Driver.TapRow(0).findViewById(R.id.imgvActionBarParticipants).performClick();
+		m_Driver.Settle().findViewById(R.id.txtvInvite).performClick();
+		Activity activityInvite = m_Driver.Settle();
+		activityInvite.findViewById(R.id.imgvContacts).performClick();
+		ListView listContacts = (ListView) m_Driver.Settle().findViewById(android.R.id.list);
+		listContacts.getAdapter().getView(1, null, listContacts).findViewById(R.id.chkSelectedContact).performClick();
+		assertTrue(m_Driver.WaitFor(() -> ContactsListArrayAdapter.ContactsSelectedItem.contains("zia@example.com"), 30));
+		m_Driver.Front().findViewById(R.id.txtvSelect).performClick();
+		assertTrue(m_Driver.WaitFor(() -> m_Driver.Settle() == activityInvite, 30));
+
+		activityInvite.findViewById(R.id.txtvSend).performClick();
+		//BACK TO THE LISTS HOME, WHOSE SYNC SENDS THE QUEUED INVITATION MAIL
+		m_Driver.Settle().finish();
+		m_Driver.Settle();
+		assertTrue(m_Driver.WaitFor(() -> m_Service.GetOutbox().toString().contains("LIST_INVITE to zia@example.com"), 60));
+		assertFalse(m_Service.GetOutbox().toString().contains("wes@example.com"));
+	}
+
+	/**
+	 * The phone's address book: two people who are not connections.
+	 */
+	public static class PhoneContacts extends ContentProvider
+	{
+		@Override
+		public Cursor query(Uri uri, String[] strProjection, String strSelection, String[] strSelectionArgs, String strSortOrder)
+		{
+			MatrixCursor cursor = new MatrixCursor(strProjection);
+			cursor.addRow(new Object[] {"Wes Alder", "wes@example.com", "wes@example.com", "1"});
+			cursor.addRow(new Object[] {"Zia Brook", "zia@example.com", "zia@example.com", "2"});
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String strSelection, String[] strSelectionArgs) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String strSelection, String[] strSelectionArgs) { return 0; }
 	}
 
 	private void LongPress(int intPosition)
