@@ -23,6 +23,8 @@ import java.util.List;
  */
 public class ConnectionArrayAdapter extends ArrayAdapter<MEMBER> {
 	public List<MEMBER> SelectedMemberConnections = new ArrayList<MEMBER>();
+	// Preselected entries that no connection matches, for the caller to send to as typed.
+	public List<String> UnmatchedContacts = new ArrayList<String>();
 
 	private final Context context;
 	private final MEMBER[] MemberConnections;
@@ -58,6 +60,7 @@ public class ConnectionArrayAdapter extends ArrayAdapter<MEMBER> {
 		if (lstSelectedMemberConnections != null) {
 			if (lstSelectedMemberConnections.size() > 0) {
 				for (int i = 0; i < lstSelectedMemberConnections.size(); i++) {
+					int intSelectedBefore = SelectedMemberConnections.size();
 					if (AddEmailDisplay) {
 						for (int ii = 0; ii < MemberConnections.length; ii++) {
 							// Comparison is case-insensitive; a connection with a null e-mail or
@@ -79,6 +82,8 @@ public class ConnectionArrayAdapter extends ArrayAdapter<MEMBER> {
 							}
 						}
 					}
+					if (SelectedMemberConnections.size() == intSelectedBefore)
+						UnmatchedContacts.add(lstSelectedMemberConnections.get(i));
 				}
 			}
 		}

@@ -295,13 +295,8 @@ public class ListSendActivity  extends ListActivity  {
 				ResetMemberConnections(strArrSelectedContacts);
 				// A picked contact that no connection matches (by e-mail, or by phone number for a
 				// text message) is added to the typed recipients.
-				for(String strContact: strArrSelectedContacts == null ? new ArrayList<String>() : strArrSelectedContacts){
-					boolean blnIsConnection = false;
-					for(MEMBER memberConnection: MemberConnections)
-						blnIsConnection |= (GetSelectedSendMethod() == MEMBER_LIST.ListSendMethod.Email ? memberConnection.email_address : memberConnection.phone_number).equalsIgnoreCase(strContact);
-					if(!blnIsConnection)
-						txtRecipients.append((txtRecipients.getText().toString().trim().equals("") ? "" : ",") + strContact);
-				}
+				for(String strContact: m_ArrayAdapter.UnmatchedContacts)
+					txtRecipients.append((txtRecipients.getText().toString().trim().equals("") ? "" : ",") + strContact);
 			}
 			break;
 		}

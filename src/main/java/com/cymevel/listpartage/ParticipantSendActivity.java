@@ -500,12 +500,8 @@ public class ParticipantSendActivity extends ListActivity {
 					}
 			       	ResetMemberConnections(strArrSelectedContacts);
 			       	// A picked contact that no connection matches is added to the typed addresses.
-			       	for (String strContact: strArrSelectedContacts == null ? new ArrayList<String>() : strArrSelectedContacts)
-			       	{
-			       		boolean blnIsConnection = false;
-			       		for (MEMBER memberConnection: MemberConnections) blnIsConnection |= memberConnection.email_address.equalsIgnoreCase(strContact);
-			       		if (!blnIsConnection) this.txtMailAddresses.append((this.txtMailAddresses.getText().toString().trim().equals("") ? "" : ",") + strContact);
-			       	}
+			       	for (String strContact: m_ArrayAdapter.UnmatchedContacts)
+			       		this.txtMailAddresses.append((this.txtMailAddresses.getText().toString().trim().equals("") ? "" : ",") + strContact);
 				}
 		    	break;
       	}
