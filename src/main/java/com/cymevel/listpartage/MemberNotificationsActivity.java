@@ -37,6 +37,7 @@ public class MemberNotificationsActivity extends ListActivity {
 			
 	private MemberNotificationArrayAdapter m_ArrayAdapter;
 	private int CurrentNotifications = 0;
+	private Thread NotificationCheckThread;
 	
 	final Activity activity = this;
 	
@@ -115,7 +116,7 @@ public class MemberNotificationsActivity extends ListActivity {
 	
 	private void RunNotificationCheckLoop() {
 		//CREATE A NEW THREAD TO RUN THE MEMBER NOTIFICATION CHECK EVERY 15 SECONDS
-    	Thread t = new Thread() {
+    	NotificationCheckThread = new Thread() {
         	@Override
         	public void run() {
         	    while (!Thread.interrupted()) {
@@ -132,11 +133,22 @@ public class MemberNotificationsActivity extends ListActivity {
         	        				FillNotifications();
         	        		}
 						});
+        	        } catch (InterruptedException e) {
+        	        	//THE PAGE IS CLOSED, STOP THE CHECK
+        	        	return;
         	        } catch (Exception e) { }
         	    }
         	}
     	};
-    	t.start();
+    	NotificationCheckThread.start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		//STOP THE MEMBER NOTIFICATION CHECK LOOP
+		NotificationCheckThread.interrupt();
 	}
 	
 	private void FillNotifications() {

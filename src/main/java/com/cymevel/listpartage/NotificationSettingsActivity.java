@@ -152,8 +152,8 @@ public class NotificationSettingsActivity extends Activity {
 	}
 
 	private void SetupForm() {
-		// May return null, in which case title and image are skipped. SetupNotificationSettings
-		// still dereferences MemberList afterwards.
+		// May return null, in which case title and image are skipped and SetupNotificationSettings
+		// shows the MEMBER_LIST defaults.
 		MemberList = MEMBER_LIST.GetSelectedMemberList(this);
 
 		//LIST TITLE AND IMAGE//
@@ -248,13 +248,14 @@ public class NotificationSettingsActivity extends Activity {
 	 */
 	private void SetupNotificationSettings() {
 		
-		spnListItemAdd.setSelection(Integer.parseInt(MemberList.notif_list_item_add));
-		spnListItemMod.setSelection(Integer.parseInt(MemberList.notif_list_item_mod));
-		spnListItemDel.setSelection(Integer.parseInt(MemberList.notif_list_item_del));
-		spnListNameMod.setSelection(Integer.parseInt(MemberList.notif_list_name_mod));
-		spnListDel.setSelection(Integer.parseInt(MemberList.notif_list_del));
-		spnParticipantInv.setSelection(Integer.parseInt(MemberList.notif_participant_inv));
-		spnParticipantAcpt.setSelection(Integer.parseInt(MemberList.notif_participant_acpt));
+		//NO SELECTED LIST (A FIRST NEW LIST): THE DEFAULTS
+		spnListItemAdd.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_item_add : MEMBER_LIST.NotifListItemAddDefault));
+		spnListItemMod.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_item_mod : MEMBER_LIST.NotifListItemModDefault));
+		spnListItemDel.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_item_del : MEMBER_LIST.NotifListItemDelDefault));
+		spnListNameMod.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_name_mod : MEMBER_LIST.NotifListNameModDefault));
+		spnListDel.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_del : MEMBER_LIST.NotifListDelDefault));
+		spnParticipantInv.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_participant_inv : MEMBER_LIST.NotifParticipantInvDefault));
+		spnParticipantAcpt.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_participant_acpt : MEMBER_LIST.NotifParticipantAcptDefault));
 		
 	}
 

@@ -257,9 +257,8 @@ public class ParticipantsActivity extends ListActivity {
 				//select participant and display context menu
 				SetupContextMenu(position);
 				
-				// Returning false does not consume the long press, so onListItemClick may also
-				// fire and open the settings screen as well.
-				return false;
+				//CONSUME THE LONG PRESS SO THE ITEM CLICK DOES NOT OPEN THE SETTINGS SCREEN AS WELL
+				return true;
 			}
 		});
 	}

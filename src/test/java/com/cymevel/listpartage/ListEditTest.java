@@ -1,12 +1,14 @@
 package com.cymevel.listpartage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ZENNOVIO.MEMBER;
 import ZENNOVIO.MEMBER_LIST;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,5 +43,16 @@ public class ListEditTest {
 		assertEquals("1 3 5 6 7 8 9", memberListSaved.notif_list_item_add + " " + memberListSaved.notif_list_item_mod + " "
 				+ memberListSaved.notif_list_item_del + " " + memberListSaved.notif_list_name_mod + " " + memberListSaved.notif_list_del + " "
 				+ memberListSaved.notif_participant_inv + " " + memberListSaved.notif_participant_acpt);
+	}
+
+	@Test
+	public void AFirstNewListOpensItsNotificationSettingsAtTheDefaults()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1").findViewById(R.id.imgvActionBarAddList).performClick();
+		m_Driver.Settle().findViewById(R.id.txtvNotifSettings).performClick();
+		Activity activitySettings = m_Driver.Settle();
+
+		assertTrue(activitySettings instanceof NotificationSettingsActivity);
+		assertEquals(4, ((Spinner) activitySettings.findViewById(R.id.spnNotifListNameMod)).getSelectedItemPosition());
 	}
 }

@@ -114,6 +114,9 @@ public class NotificationsTest {
 
 		assertSame(activityHome, m_Driver.Settle());
 		assertEquals(0, MEMBER_NOTIFICATION.GetMemberNotificationsCount(activityHome, false));
+		//THE CLOSED SCREEN'S NOTIFICATION CHECK STOPS
+		assertTrue(m_Driver.WaitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getName().startsWith(MemberNotificationsActivity.class.getName())), 5));
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.cymevel.listpartage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import HELPER_CLASSES.ContactsListArrayAdapter;
 import ZENNOVIO.MEMBER_LIST;
@@ -14,9 +15,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,11 +112,18 @@ public class ParticipantsTest extends WebServiceTest {
 		@Override public int update(Uri uri, ContentValues values, String strSelection, String[] strSelectionArgs) { return 0; }
 	}
 
+	/**
+	 * Holds a finger on the row past the long-press time, then lifts it: the menu shows, no other screen.
+	 */
 	private void LongPress(int intPosition)
 	{
 		ListView listView = (ListView) m_Driver.Front().findViewById(android.R.id.list);
-		listView.getOnItemLongClickListener().onItemLongClick(listView, listView.getAdapter().getView(intPosition, null, listView), intPosition, intPosition);
-		m_Driver.Settle();
+		View viewRow = listView.getChildAt(intPosition - listView.getFirstVisiblePosition());
+		long lngDown = SystemClock.uptimeMillis();
+		listView.dispatchTouchEvent(MotionEvent.obtain(lngDown, lngDown, MotionEvent.ACTION_DOWN, viewRow.getLeft() + 5, viewRow.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		listView.dispatchTouchEvent(MotionEvent.obtain(lngDown, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, viewRow.getLeft() + 5, viewRow.getTop() + 5, 0));
+		assertTrue(m_Driver.Settle() instanceof ParticipantsActivity);
 	}
 
 	/**
