@@ -111,9 +111,9 @@ public class AppThemeActivity extends Activity {
     public void onResume() {
     	super.onResume();
     	
-		// Passing false rebuilds the page from the colors AppThemeHelper loads for itself, not
-		// from the picks made on this page so far.
-		DefineViewsAndSetTheme(false);
+		// Passing true rebuilds the page from the picks made on this page so far, which SetupForm
+		// first fills with the saved colors.
+		DefineViewsAndSetTheme(true);
     }
     
     /**

@@ -217,9 +217,8 @@ public class WidgetEasyAdd extends AppWidgetProvider
 				{
 					String strMemberListID = PreferencesHelper.GetAppWidgetMemberListID(context, appWidgetID);
 					MEMBER_LIST SelectedMemberList = MEMBER_LIST.GetMemberListByGUID(context, strMemberListID);
-					// The string comparison is by reference, so only a guid that is the same
-					// object as the empty literal fails this check.
-					if((SelectedMemberList != null) && (SelectedMemberList.member_list_guid != "")) 
+					// A list with an empty guid falls back to the splash screen.
+					if((SelectedMemberList != null) && (!SelectedMemberList.member_list_guid.equals(""))) 
 					{
 						MEMBER_LIST.SetSelectedMemberList(context, SelectedMemberList);
 						Bundle data = intent.getExtras();
@@ -256,8 +255,9 @@ public class WidgetEasyAdd extends AppWidgetProvider
 					intentOpenMic.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intentOpenMic);
 				}
-				else if(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) == true)
+				else if((intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) == true) && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID))
 				{
+					//ONE WIDGET'S UPDATE; THE BASE CLASS'S onUpdate REDRAWS THOSE IN EXTRA_APPWIDGET_IDS
 					SetRemoteViews(context, appWidgetManager, appWidgetID);
 				}
 			}
@@ -277,7 +277,7 @@ public class WidgetEasyAdd extends AppWidgetProvider
 	}
 	
 	/**
-	 * Service started from onUpdate with the widget IDs; its start and bind handlers do nothing.
+	 * Service started from onUpdate with the widget IDs; it does no work and stops at each start.
 	 */
 	public static class UpdateWidgetService extends Service 
 	{
@@ -289,6 +289,8 @@ public class WidgetEasyAdd extends AppWidgetProvider
 		@Override
 		public void onStart(Intent intent, int startId) 
 		{
+			//NOTHING TO DO, SO STOP AT ONCE
+			stopSelf(startId);
 		}
 		
 		@Override
