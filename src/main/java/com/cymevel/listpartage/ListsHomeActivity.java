@@ -372,7 +372,7 @@ public class ListsHomeActivity extends ListActivity implements SyncListenerHelpe
         thread2.start();
         //end ads
 
-        if (MEMBER.NeedsWebRefresh(CurrentActivity))
+        if (!IsRefreshingFromWeb && MEMBER.NeedsWebRefresh(CurrentActivity))
         {
             ProcessWebRefresh();
         }

@@ -340,6 +340,9 @@ public class MobileToDoClass {
 		        	     }
 		        	 });
 		        	
+		        	//SET PERFORMING PROCESS FALSE
+		        	PreferencesHelper.SetPerformingProcess(activity, false);
+		        	
 		        	//SET THE RETURN VALUE TO FAIL
 		        	enReturnValue = MobileToDoClass.ToDoActionResult.FAIL;
 		        } else {

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import HELPER_CLASSES.PreferencesHelper;
+
 import ZENNOVIO.LIST_ITEM;
 import ZENNOVIO.MEMBER;
 import ZENNOVIO.MEMBER_LIST;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -61,6 +64,45 @@ public class SyncTest extends WebServiceTest {
 
 		assertTrue(activityFront instanceof ListsHomeActivity);
 		assertTrue(m_Driver.WaitFor(() -> ListNames().contains("Groceries"), 60));
+	}
+
+	@Test
+	public void SigningInAfterAnOfflineFirstStartRunsOneWebRefreshWhoseDialogCloses()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		assertTrue(m_Driver.WaitForSent(60));
+		m_Driver.ClearAppData();
+		ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		shadowOf(connectivityManager).setActiveNetworkInfo(null);
+		m_Driver.Launch();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		m_Driver.Settle();
+		shadowOf(connectivityManager).setActiveNetworkInfo(networkInfo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtvLinkExistingAccount).performClick();
+		Activity activityHome = m_Driver.SaveMember("ann@example.com", "secret1");
+
+		assertTrue(activityHome instanceof ListsHomeActivity);
+		assertTrue(m_Driver.WaitFor(() -> !AppDriver.ScreenTexts(activityHome).contains(activityHome.getString(R.string.retrieving_account)), 60));
+	}
+
+	@Test
+	public void AWebRefreshThatLosesTheConnectionLeavesTheSyncFree()
+	{
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		assertTrue(m_Driver.WaitForSent(60));
+		activityHome.findViewById(R.id.imgvActionBarWebRefresh).performClick();
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		//THE DEVICE IS LINKED (20), THEN THE CONNECTION GOES BEFORE THE RETRIEVE
+		for (int i = 0; i < 1000 && dialog.getProgress() < 20; i++)
+		{
+			AppDriver.Sleep(10);
+		}
+		ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivityManager).setActiveNetworkInfo(null);
+
+		assertTrue(m_Driver.WaitFor(() -> AppDriver.ScreenTexts(activityHome).contains(activityHome.getString(R.string.account_not_retrieved)), 30));
+		assertFalse(PreferencesHelper.IsPerformingProcess(activityHome));
 	}
 
 	@Test
