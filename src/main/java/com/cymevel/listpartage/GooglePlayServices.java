@@ -69,15 +69,14 @@ public class GooglePlayServices extends Activity implements
 	}
 
 	private void InitiateConnection(Context context, boolean blnForceRegister) {
-		// Registration is attempted when no ID is stored or when forced, but a forced call with an
-		// ID already stored only reloads that ID.
+		// Registration is attempted when no ID is stored or when forced.
 		if (!DeviceIsRegistered(context) || blnForceRegister) {
 			GCM = GoogleCloudMessaging.getInstance(context);
 
 			GCMregistrationID = PreferencesHelper
 					.GetGCMregistrationID(context);
 
-			if (GCMregistrationID == null || GCMregistrationID.equals("")) {
+			if (blnForceRegister || GCMregistrationID == null || GCMregistrationID.equals("")) {
 				RegisterDeviceforGCM(context);
 			}
 

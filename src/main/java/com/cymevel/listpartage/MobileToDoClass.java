@@ -86,7 +86,7 @@ public class MobileToDoClass {
 		if (strToDoContent != null && !strToDoContent.trim().equals(""))
 		{
 			//CHECK IF THE CONTENT IS CONTAINED IN THE MASTER LIST
-			blnFileExists = strToDoContent.contains(strFileName);
+			blnFileExists = strToDoContent.contains(FileSeperator + strFileName + FileSeperator);
 		}
 		
 		//RETURN THE RESULTS
@@ -141,7 +141,7 @@ public class MobileToDoClass {
 					strServerDataContent = "";
 					
 					//GET ALL FILE DATA FROM THE SPLIT
-					strSeperatedListItems = strFile.split(FileHelper.FileNameSplitter);
+					strSeperatedListItems = strFile.split(FileHelper.FileNameSplitter, -1);
 					
 					//IF THE SPLIT IS THE CORRECT LENGTH
 					if (strSeperatedListItems.length == 2) {
@@ -152,7 +152,7 @@ public class MobileToDoClass {
 					}
 					
 					//DETERMINE IF FILENAME IS LOCALLY AVAILABLE TO DO 
-					if (!strToDoContent.contains(strListPartageFileName)) {
+					if (!strToDoContent.contains(FileSeperator + strListPartageFileName + FileSeperator)) {
 						//SPECIAL TREATMENT FOR NOTIFICATION ITEMS THAT ARE TO BE NOTIFIED AND CLEARED.
 						if (strListPartageFileName.toUpperCase().contains("MEMBER_NOTIFICATION")) {
 							FileHelper.AppendToFile(context, strListPartageFileName, strServerDataContent);

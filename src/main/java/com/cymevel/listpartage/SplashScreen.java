@@ -100,7 +100,7 @@ public class SplashScreen extends Activity
 		    @Override
 		    public void run() { 
 		    	boolean blnAlarmReceiver = false;
-		    	Intent intentCheck = new Intent();  
+		    	Intent intentCheck = new Intent(activity, AlarmReceiver.class);  
 		    	boolean blnHasConnectivity = HasConnectivity;
 		    	//below will return null if broadcast NOT registered
 		    	PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intentCheck,PendingIntent.FLAG_NO_CREATE);
