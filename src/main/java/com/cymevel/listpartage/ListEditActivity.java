@@ -50,6 +50,9 @@ public class ListEditActivity extends Activity
 	private String ListSubItemID = "0";
 	private int MarkerDefault = 0;
 	
+	//The "markers" spinner position whose default values the marker default spinner shows.
+	private int MarkerDefaultSubItemIndex = -1;
+	
 	//This boolean is used to ignore the first onItemSelected call of the notifications spinner, which is not triggered by the user.
 	private boolean IsFirstNotificationSpinnerCall;
 	
@@ -60,7 +63,7 @@ public class ListEditActivity extends Activity
 	private static MEMBER m_Member;
 	
 	//Value representing the current instance of this activity.
-	private static Activity CurrentActivity;
+	private Activity CurrentActivity;
 
 	//Instances of the list that this activity represents.
 	private static MEMBER_LIST m_MemberList;
@@ -537,10 +540,13 @@ public class ListEditActivity extends Activity
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 			{
-				// The marker default index is reset whenever a marker is chosen. This keeps a
+				// The marker default index is reset whenever another marker is chosen. This keeps a
 				// default index from a previous marker from being applied to a marker with a
-				// different list of defaults.
-				MarkerDefault = 0;
+				// different list of defaults. The spinner's initial selection keeps the loaded one.
+				if(spnListItemMarker.getSelectedItemPosition() != MarkerDefaultSubItemIndex)
+				{
+					MarkerDefault = 0;
+				}
 		    	
 				// Position 0 means no marker. The default value section and the one-click status
 				// are hidden, because they only apply when a marker is in use.
@@ -607,6 +613,7 @@ public class ListEditActivity extends Activity
 			// The defaults come from the sub item at the marker spinner's current position. The
 			// adapter is rebuilt each time, so it always matches the selected marker.
 			LIST_SUB_ITEM listSubItem = LIST_SUB_ITEM.GetListSubItemByIndex(this, spnListItemMarker.getSelectedItemPosition());
+			MarkerDefaultSubItemIndex = spnListItemMarker.getSelectedItemPosition();
 
 			//Get the default value names for the selected marker.
 			List<String> listMarkerDefaultValues = listSubItem.GetSubItemDefaultNames();
@@ -973,8 +980,8 @@ public class ListEditActivity extends Activity
 				NotifParticipantInvValue = data.getStringExtra("NotifParticipantInv");
 				NotifParticipantAcptValue = data.getStringExtra("NotifParticipantAcpt");
                 
-                //Let's set the boolean to true so the following selection change is ignored by the onItemSelected method.
-				IsFirstNotificationSpinnerCall = true;
+                //Let's set the boolean to true so the following selection change is ignored by the onItemSelected method. An unchanged selection makes no call, so it stays false then.
+				IsFirstNotificationSpinnerCall = (spnNotifyChanges.getSelectedItemPosition() != (NotificationsOn() ? 1 : 0));
 				
                 //Set the spinner object to reflect the "ON" or "OFF" state.
                 if(NotificationsOn())

@@ -2,6 +2,7 @@ package com.cymevel.listpartage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import ZENNOVIO.MEMBER;
 import ZENNOVIO.MEMBER_LIST;
@@ -27,10 +28,10 @@ public class ListEditTest {
 	}
 
 	@Test
-	public void SavingAnExistingListKeepsEachNotificationSetting()
+	public void SavingAnExistingListKeepsEachNotificationSettingAndTheMarkerDefault()
 	{
 		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
-		MEMBER_LIST memberList = MEMBER_LIST.CreateNew(activityHome, MEMBER.GetCurrentMember(activityHome), "Default.png", "0", "Groceries", "0", "0",
+		MEMBER_LIST memberList = MEMBER_LIST.CreateNew(activityHome, MEMBER.GetCurrentMember(activityHome), "Default.png", "0", "Groceries", "1", "2",
 				"1", "3", "5", "6", "7", "8", "9", "OFF", true);
 		Activity activityEdit = m_Driver.Start(new Intent(activityHome, ListEditActivity.class)
 				.putExtra("IsNewList", false).putExtra("MemberListID", memberList.member_list_guid));
@@ -43,6 +44,27 @@ public class ListEditTest {
 		assertEquals("1 3 5 6 7 8 9", memberListSaved.notif_list_item_add + " " + memberListSaved.notif_list_item_mod + " "
 				+ memberListSaved.notif_list_item_del + " " + memberListSaved.notif_list_name_mod + " " + memberListSaved.notif_list_del + " "
 				+ memberListSaved.notif_participant_inv + " " + memberListSaved.notif_participant_acpt);
+		assertEquals("2", memberListSaved.list_sub_item_default_index);
+	}
+
+	@Test
+	public void NotificationsSwitchedOffAfterTheSettingsScreenAreSaved()
+	{
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		MEMBER_LIST memberList = MEMBER_LIST.CreateNew(activityHome, MEMBER.GetCurrentMember(activityHome), "Default.png", "0", "Groceries", "0", "0",
+				"2", "2", "2", "4", "4", "2", "2", "OFF", true);
+		Activity activityEdit = m_Driver.Start(new Intent(activityHome, ListEditActivity.class)
+				.putExtra("IsNewList", false).putExtra("MemberListID", memberList.member_list_guid));
+		activityEdit.findViewById(R.id.txtvNotifSettings).performClick();
+		m_Driver.Settle().findViewById(R.id.txtvSave).performClick();
+		assertSame(activityEdit, m_Driver.Settle());
+
+		//ONE SELECTION CALL, AS A TAP ON THE SPINNER GIVES ON A DEVICE
+		((Spinner) activityEdit.findViewById(R.id.spnNotifyChanges)).setSelection(0, false);
+		m_Driver.Settle();
+		MEMBER_LIST.NullifyStaticLists(activityHome);
+
+		assertEquals("0", MEMBER_LIST.GetMemberListByGUID(activityHome, memberList.member_list_guid).notif_list_item_add);
 	}
 
 	@Test
