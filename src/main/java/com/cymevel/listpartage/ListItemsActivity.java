@@ -324,8 +324,6 @@ public class ListItemsActivity extends ListActivity implements SyncListenerHelpe
 					}				
 				});	
 	
-				ListItems = new ArrayList<LIST_ITEM>();
-				
 				//MENU BUTTON / DRAG n DROP
 				dslv = (DragSortListView) getListView();
 				dslv.setDropListener(onDrop);
@@ -355,13 +353,18 @@ public class ListItemsActivity extends ListActivity implements SyncListenerHelpe
 				
 				//SHOW ADS
 				if(!WebServiceHelper.IsProVersion(CurrentActivity)){
-					//ADJUST LIST TO BE OFF THE BOTTOM EDGE WHERE THE AD GOES
-			        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dslv.getLayoutParams();
-			        layoutParams.setMargins(0, 0, 0, 125);
-			        dslv.setLayoutParams(layoutParams);
-			        
-					LinearLayout lnrAds = (LinearLayout)findViewById(R.id.lnrAds);
-					lnrAds.setVisibility(LinearLayout.VISIBLE);						
+					//VIEWS ARE CHANGED ON THE UI THREAD ONLY
+					CurrentActivity.runOnUiThread(new Runnable() {
+						public void run() {
+							//ADJUST LIST TO BE OFF THE BOTTOM EDGE WHERE THE AD GOES
+					        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dslv.getLayoutParams();
+					        layoutParams.setMargins(0, 0, 0, 125);
+					        dslv.setLayoutParams(layoutParams);
+					        
+							LinearLayout lnrAds = (LinearLayout)findViewById(R.id.lnrAds);
+							lnrAds.setVisibility(LinearLayout.VISIBLE);
+						}
+					});
 				}
 
 		    }
@@ -369,6 +372,8 @@ public class ListItemsActivity extends ListActivity implements SyncListenerHelpe
 		t.start();
 		
 		//LOAD LIST ITEMS
+		// The empty list is set here, before the load below replaces it on this same thread.
+		ListItems = new ArrayList<LIST_ITEM>();
 		IsCreatingPage = true;
 		// The first load passes false, so no saved scroll position is applied to a page that has
 		// not scrolled yet.
