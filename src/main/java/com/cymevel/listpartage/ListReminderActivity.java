@@ -205,20 +205,21 @@ public class ListReminderActivity extends FragmentListActivity
 		{
 			public void run()
 			{
-				// The body runs on the UI thread. After about 1500 ms it re-enables the date field
-				// and clears the loading flag, which lets user focus and switch events through.
+				// The wait of about 1500 ms runs on this thread; the body then runs on the UI thread.
+				// It re-enables the date field and clears the loading flag, which lets user focus
+				// and switch events through.
+				try 
+				{
+					sleep(1500);
+				} 
+				catch (InterruptedException e) 
+				{
+					e.printStackTrace();
+				}
 				CurrentActivity.runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
-						try 
-						{
-							sleep(1500);
-						} 
-						catch (InterruptedException e) 
-						{
-							e.printStackTrace();
-						}
 						etxtReminderDate.setEnabled(true);
 						IsLoadingPage = false;
 					}
@@ -347,7 +348,7 @@ public class ListReminderActivity extends FragmentListActivity
 		{
 			txtvActionBarAppIcon.setText(R.string.app_name);
 			txtvActionBarParticipants.setText(R.string.participants);
-			txtvActionBarListSettings.setText(R.string.participants);
+			txtvActionBarListSettings.setText(R.string.list_settings);
 		}
 		else
 		{
@@ -652,8 +653,8 @@ public class ListReminderActivity extends FragmentListActivity
 
 		public void onTimeSet(TimePicker view, int hh, int mm) 
 		{
-	        // A null calendar is passed here; populateSetTime uses only the hour and minute
-	        // arguments.
+	        // A null calendar is passed here; populateSetTime uses the hour and minute arguments,
+	        // and the shown date when they round past midnight.
 	        populateSetTime(null, hh, mm);
 		}
 	}
@@ -670,13 +671,18 @@ public class ListReminderActivity extends FragmentListActivity
 		// Round the minutes up to the next multiple of 5
 		min = (min + 4) / 5 * 5;
 		// A result of 60 carries into the hour, so 10:58 becomes 11:00 and 23:58 becomes hour 24,
-		// which wraps to 0.
+		// which wraps to 0 of the next day.
 		if(min == 60)
 		{
 			min = 0;
 			hourOfDay++;
 			if(hourOfDay == 24)
+			{
 				hourOfDay = 0;
+				Calendar calNextDay = (calendar != null) ? (Calendar) calendar.clone() : GetDateTimeDisplayValue();
+				calNextDay.add(Calendar.DAY_OF_MONTH, 1);
+				populateSetDate(calNextDay.get(Calendar.YEAR), (calNextDay.get(Calendar.MONTH) + 1), calNextDay.get(Calendar.DAY_OF_MONTH));
+			}
 		}
 		
 	    // Converts the 24-hour value to 12-hour form. For example 13 becomes 1 PM and 12 becomes 0
