@@ -203,6 +203,11 @@ public class EditTextDialogActivity extends Activity {
 					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 							intAppWidgetID);
 					sendBroadcast(intent);
+
+					// Closes only after an item was added; on blank input the message stays so the
+					// entry can be corrected.
+					finish();
+					moveTaskToBack(true);
 				} else {
 					MessageHelper
 							.ShowNeutralValidation(
@@ -210,11 +215,6 @@ public class EditTextDialogActivity extends Activity {
 									activity.getString(R.string.blank_list_item_q),
 									activity.getString(R.string.cant_add_blank_item));
 				}
-
-				// Runs even after the blank-item message is shown, so the dialog closes on blank
-				// input too and the message may not stay visible.
-				finish();
-				moveTaskToBack(true);
 
 			}
 		});

@@ -262,7 +262,7 @@ public class ListSendActivity  extends ListActivity  {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean blnFoundItem = false;
 
-		if (item.getTitle() ==  getString(R.string.remove_connection)){
+		if (item.getTitle().toString().equals(getString(R.string.remove_connection))){
 			blnFoundItem = true;
 			ProcessRemoveConnection();
 		}
@@ -405,12 +405,6 @@ public class ListSendActivity  extends ListActivity  {
 											// Each recipient's failure is caught on its own, so
 											// one bad number does not stop the rest.
 											DataLogicHelper.SendSMSlist(strRecipient,lstSMS160Split);	
-
-											CurrentActivity.runOnUiThread(new Runnable() {
-												public void run() {
-													alertDialogHelper.Dismiss();
-												}
-											});
 										}
 										catch(Exception e){
 
@@ -433,6 +427,13 @@ public class ListSendActivity  extends ListActivity  {
 										// the send worked.
 										try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
 									}
+
+									// The wait dialog stays until every recipient was tried.
+									CurrentActivity.runOnUiThread(new Runnable() {
+										public void run() {
+											alertDialogHelper.Dismiss();
+										}
+									});
 
 									// The screen closes with the "sent" toast only if every
 									// recipient succeeded; otherwise it stays open after the
