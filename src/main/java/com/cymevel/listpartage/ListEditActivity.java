@@ -699,11 +699,20 @@ public class ListEditActivity extends Activity
 			txtListName.setText(ListName);
 		}
 		
+		//Set the list notifications as sent back by the images screen, or to the defaults of a new list, not those of a list opened before.
+		NotifListItemAddValue = this.getIntent().hasExtra("NotifListItemAdd") ? this.getIntent().getStringExtra("NotifListItemAdd") : "2";
+		NotifListItemModValue = this.getIntent().hasExtra("NotifListIteMod") ? this.getIntent().getStringExtra("NotifListIteMod") : "2";
+		NotifListItemDelValue = this.getIntent().hasExtra("NotifListItemDel") ? this.getIntent().getStringExtra("NotifListItemDel") : "2";
+		NotifListNameModValue = this.getIntent().hasExtra("NotifListNameMod") ? this.getIntent().getStringExtra("NotifListNameMod") : "4";
+		NotifListDelValue = this.getIntent().hasExtra("NotifListDel") ? this.getIntent().getStringExtra("NotifListDel") : "4";
+		NotifParticipantInvValue = this.getIntent().hasExtra("NotifParticipantInv") ? this.getIntent().getStringExtra("NotifParticipantInv") : "2";
+		NotifParticipantAcptValue = this.getIntent().hasExtra("NotifParticipantAcpt") ? this.getIntent().getStringExtra("NotifParticipantAcpt") : "2";
+
 		//Set the spinners selection values as defined by defaults.
 		spnRemindersOnOff.setSelection(RemindersIndex);
-    	// A new list starts with notifications on. Passing false as the second argument selects
-    	// the item without animation.
-    	spnNotifyChanges.setSelection(1, false);
+    	// A new list starts with notifications on, unless they were switched off before the images
+    	// screen. Passing false as the second argument selects the item without animation.
+    	spnNotifyChanges.setSelection(NotificationsOn() ? 1 : 0, false);
 
 		//Fetch the list item index and change the selection marker default description appropriately if any.
 		ListSubItemID = this.getIntent().getStringExtra("ListSubItemID");

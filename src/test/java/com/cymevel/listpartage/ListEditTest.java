@@ -77,4 +77,19 @@ public class ListEditTest {
 		assertTrue(activitySettings instanceof NotificationSettingsActivity);
 		assertEquals(4, ((Spinner) activitySettings.findViewById(R.id.spnNotifListNameMod)).getSelectedItemPosition());
 	}
+
+	@Test
+	public void ANewListHasTheDefaultNotificationsAfterAListWithoutThemWasOpened()
+	{
+		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
+		MEMBER_LIST memberList = MEMBER_LIST.CreateNew(activityHome, MEMBER.GetCurrentMember(activityHome), "Default.png", "0", "Groceries", "0", "0",
+				"0", "0", "0", "0", "0", "0", "0", "OFF", true);
+		m_Driver.Start(new Intent(activityHome, ListEditActivity.class)
+				.putExtra("IsNewList", false).putExtra("MemberListID", memberList.member_list_guid)).findViewById(R.id.txtvCancel).performClick();
+		m_Driver.Settle();
+		m_Driver.CreateList("Hardware");
+
+		MEMBER_LIST memberListNew = MEMBER_LIST.GetSelectedMemberList(activityHome);
+		assertEquals("Hardware 2", memberListNew.name + " " + memberListNew.notif_list_item_add);
+	}
 }
