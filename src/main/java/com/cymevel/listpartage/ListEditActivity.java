@@ -700,13 +700,13 @@ public class ListEditActivity extends Activity
 		}
 		
 		//Set the list notifications as sent back by the images screen, or to the defaults of a new list, not those of a list opened before.
-		NotifListItemAddValue = this.getIntent().hasExtra("NotifListItemAdd") ? this.getIntent().getStringExtra("NotifListItemAdd") : "2";
-		NotifListItemModValue = this.getIntent().hasExtra("NotifListIteMod") ? this.getIntent().getStringExtra("NotifListIteMod") : "2";
-		NotifListItemDelValue = this.getIntent().hasExtra("NotifListItemDel") ? this.getIntent().getStringExtra("NotifListItemDel") : "2";
-		NotifListNameModValue = this.getIntent().hasExtra("NotifListNameMod") ? this.getIntent().getStringExtra("NotifListNameMod") : "4";
-		NotifListDelValue = this.getIntent().hasExtra("NotifListDel") ? this.getIntent().getStringExtra("NotifListDel") : "4";
-		NotifParticipantInvValue = this.getIntent().hasExtra("NotifParticipantInv") ? this.getIntent().getStringExtra("NotifParticipantInv") : "2";
-		NotifParticipantAcptValue = this.getIntent().hasExtra("NotifParticipantAcpt") ? this.getIntent().getStringExtra("NotifParticipantAcpt") : "2";
+		NotifListItemAddValue = this.getIntent().hasExtra("NotifListItemAdd") ? this.getIntent().getStringExtra("NotifListItemAdd") : MEMBER_LIST.NotifListItemAddDefault;
+		NotifListItemModValue = this.getIntent().hasExtra("NotifListIteMod") ? this.getIntent().getStringExtra("NotifListIteMod") : MEMBER_LIST.NotifListItemModDefault;
+		NotifListItemDelValue = this.getIntent().hasExtra("NotifListItemDel") ? this.getIntent().getStringExtra("NotifListItemDel") : MEMBER_LIST.NotifListItemDelDefault;
+		NotifListNameModValue = this.getIntent().hasExtra("NotifListNameMod") ? this.getIntent().getStringExtra("NotifListNameMod") : MEMBER_LIST.NotifListNameModDefault;
+		NotifListDelValue = this.getIntent().hasExtra("NotifListDel") ? this.getIntent().getStringExtra("NotifListDel") : MEMBER_LIST.NotifListDelDefault;
+		NotifParticipantInvValue = this.getIntent().hasExtra("NotifParticipantInv") ? this.getIntent().getStringExtra("NotifParticipantInv") : MEMBER_LIST.NotifParticipantInvDefault;
+		NotifParticipantAcptValue = this.getIntent().hasExtra("NotifParticipantAcpt") ? this.getIntent().getStringExtra("NotifParticipantAcpt") : MEMBER_LIST.NotifParticipantAcptDefault;
 
 		//Set the spinners selection values as defined by defaults.
 		spnRemindersOnOff.setSelection(RemindersIndex);
