@@ -101,6 +101,13 @@ public class ContactsListArrayAdapter extends ArrayAdapter<String[]>
 
         // 3. fill data in each component in view
 		
+        // The checked state is restored before the new listener is set, so restoring it selects
+        // or drops nothing.
+        holder.chkSelectedContact.setOnCheckedChangeListener(null);
+        // The tag always holds column 1, whichever column is displayed.
+        holder.chkSelectedContact.setTag(ContactsList.get(position)[1]);
+        holder.chkSelectedContact.setChecked(ContactsSelectedItem.contains(ContactsList.get(position)[DisplayIndex]));
+        
         holder.chkSelectedContact.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
         {
       	  @Override
@@ -118,12 +125,8 @@ public class ContactsListArrayAdapter extends ArrayAdapter<String[]>
       	  }
         });
         
-        // The tag always holds column 1, whichever column is displayed.
-        holder.chkSelectedContact.setTag(ContactsList.get(position)[1]);
-        holder.chkSelectedContact.setChecked(ContactsSelectedInfo.contains(String.valueOf(ContactsList.get(position)[1])));
-        
         holder.txtvTopLargerItem.setText(ContactsList.get(position)[0]);
-        // Tapping either text line toggles the row the same way the checkbox does.
+        // Tapping either text line toggles the checkbox, whose listener selects or drops the row.
         holder.txtvTopLargerItem.setOnClickListener(new View.OnClickListener() 
         {
 			
@@ -132,18 +135,16 @@ public class ContactsListArrayAdapter extends ArrayAdapter<String[]>
 			{
 				if(!holder.chkSelectedContact.isChecked())
 				{
-					AddContactToSelected(position);
 					holder.chkSelectedContact.setChecked(true);
 				}
 				else
 				{
-					RemoveContactFromSelected(position); 
 					holder.chkSelectedContact.setChecked(false);
 				}
 			}
 		});
         
-        holder.txtvBottomSmallerItem.setText(ContactsList.get(position)[1]);
+        holder.txtvBottomSmallerItem.setText(ContactsList.get(position)[DisplayIndex]);
         holder.txtvBottomSmallerItem.setOnClickListener(new View.OnClickListener() 
         {		
 			@Override
@@ -151,12 +152,10 @@ public class ContactsListArrayAdapter extends ArrayAdapter<String[]>
 			{
 				if(!holder.chkSelectedContact.isChecked())
 				{
-					AddContactToSelected(position);
 					holder.chkSelectedContact.setChecked(true);
 				}
 				else
 				{
-					RemoveContactFromSelected(position); 
 					holder.chkSelectedContact.setChecked(false);
 				}
 			}
@@ -171,37 +170,40 @@ public class ContactsListArrayAdapter extends ArrayAdapter<String[]>
 	}
 	
 	/**
-	 * Runs on a new thread because it looks up the contact's other detail for column 0. For an
+	 * The contact's other detail for column 0 is looked up on a new thread, one at a time. For an
 	 * email row it stores [name, col1, phone, col3]. For a phone row it stores [name, email, col2,
 	 * col3]. An empty or null lookup falls back to column 1.
 	 */
 	private void AddContactToSelected(final int intPosition)
 	{
+		// The shown value is recorded at once, in the order of the taps; only the lookup runs
+		// on a new thread. Two rows with the same shown value give equal strings.
+		ContactsSelectedItem.add(ContactsList.get(intPosition)[DisplayIndex]);
 		Thread thread = new Thread() 
 		{
 	        @Override
 	        public void run() 
 	        {
-	        	// Only the display column is recorded here, so two rows with the same shown value
-	        	// give equal strings.
-	        	ContactsSelectedItem.add(ContactsList.get(intPosition)[DisplayIndex]);
-	        	if(IsEmail)
+	        	synchronized (ContactsSelectedInfo)
 	        	{
-	        		String strPhoneContact = DataLogicHelper.GetUserPhoneContact((Activity)context, ContactsList.get(intPosition)[0]);
-	        		if(strPhoneContact == null || strPhoneContact.equals(""))
-	        		{
-	        			strPhoneContact = ContactsList.get(intPosition)[1];
-	        		}
-	        		ContactsSelectedInfo.add(new String[] {ContactsList.get(intPosition)[0], ContactsList.get(intPosition)[1], strPhoneContact, ContactsList.get(intPosition)[3]});
-	        	}
-	        	else
-	        	{
-	        		String strEmailContact = DataLogicHelper.GetUserEmailContact((Activity)context, ContactsList.get(intPosition)[0]);
-	        		if(strEmailContact == null || strEmailContact.equals(""))
-	        		{
-	        			strEmailContact = ContactsList.get(intPosition)[1];
-	        		}
-	        		ContactsSelectedInfo.add(new String[] {ContactsList.get(intPosition)[0], strEmailContact, ContactsList.get(intPosition)[2], ContactsList.get(intPosition)[3]});
+		        	if(IsEmail)
+		        	{
+		        		String strPhoneContact = DataLogicHelper.GetUserPhoneContact((Activity)context, ContactsList.get(intPosition)[0]);
+		        		if(strPhoneContact == null || strPhoneContact.equals(""))
+		        		{
+		        			strPhoneContact = ContactsList.get(intPosition)[1];
+		        		}
+		        		ContactsSelectedInfo.add(new String[] {ContactsList.get(intPosition)[0], ContactsList.get(intPosition)[1], strPhoneContact, ContactsList.get(intPosition)[3]});
+		        	}
+		        	else
+		        	{
+		        		String strEmailContact = DataLogicHelper.GetUserEmailContact((Activity)context, ContactsList.get(intPosition)[0]);
+		        		if(strEmailContact == null || strEmailContact.equals(""))
+		        		{
+		        			strEmailContact = ContactsList.get(intPosition)[1];
+		        		}
+		        		ContactsSelectedInfo.add(new String[] {ContactsList.get(intPosition)[0], strEmailContact, ContactsList.get(intPosition)[2], ContactsList.get(intPosition)[3]});
+		        	}
 	        	}
 	        }
 	    };
@@ -216,33 +218,36 @@ public class ContactsListArrayAdapter extends ArrayAdapter<String[]>
 	 */
 	private void RemoveContactFromSelected(final int intPosition)
 	{
+		// List.remove(Object) drops only the first equal string.
+		ContactsSelectedItem.remove(ContactsList.get(intPosition)[DisplayIndex]);
 		Thread thread = new Thread()
 		{
 	        @Override
 	        public void run() 
 	        {
-	        	// List.remove(Object) drops only the first equal string.
-	        	ContactsSelectedItem.remove(ContactsList.get(intPosition)[DisplayIndex]);
-	        	if(IsEmail)
-	        	{	
-	        		String strPhoneContact = DataLogicHelper.GetUserPhoneContact((Activity)context, ContactsList.get(intPosition)[0]);
-	        		if(strPhoneContact == null || strPhoneContact.equals(""))
-	        		{
-	        			strPhoneContact = ContactsList.get(intPosition)[1];
-	        		}
-	        		RemoveSelectedInfo(new String[] {ContactsList.get(intPosition)[0], ContactsList.get(intPosition)[1], strPhoneContact, ContactsList.get(intPosition)[3]});
-	        		
-	        	}
-	        	else
+	        	synchronized (ContactsSelectedInfo)
 	        	{
-	        		String strEmailContact = DataLogicHelper.GetUserEmailContact((Activity)context, ContactsList.get(intPosition)[0]);
-	        		if(strEmailContact == null || strEmailContact.equals(""))
-	        		{
-	        			strEmailContact = ContactsList.get(intPosition)[1];
-	        		}
-	        		RemoveSelectedInfo(new String[] {ContactsList.get(intPosition)[0], strEmailContact, ContactsList.get(intPosition)[2], ContactsList.get(intPosition)[3]});
+		        	if(IsEmail)
+		        	{	
+		        		String strPhoneContact = DataLogicHelper.GetUserPhoneContact((Activity)context, ContactsList.get(intPosition)[0]);
+		        		if(strPhoneContact == null || strPhoneContact.equals(""))
+		        		{
+		        			strPhoneContact = ContactsList.get(intPosition)[1];
+		        		}
+		        		RemoveSelectedInfo(new String[] {ContactsList.get(intPosition)[0], ContactsList.get(intPosition)[1], strPhoneContact, ContactsList.get(intPosition)[3]});
 	        		
-	        	}        	
+		        	}
+		        	else
+		        	{
+		        		String strEmailContact = DataLogicHelper.GetUserEmailContact((Activity)context, ContactsList.get(intPosition)[0]);
+		        		if(strEmailContact == null || strEmailContact.equals(""))
+		        		{
+		        			strEmailContact = ContactsList.get(intPosition)[1];
+		        		}
+		        		RemoveSelectedInfo(new String[] {ContactsList.get(intPosition)[0], strEmailContact, ContactsList.get(intPosition)[2], ContactsList.get(intPosition)[3]});
+	        		
+		        	}        	
+	        	}
 	        }
 	    };
 	    

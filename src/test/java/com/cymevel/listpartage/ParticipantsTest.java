@@ -78,8 +78,15 @@ public class ParticipantsTest extends WebServiceTest {
 		Activity activityInvite = m_Driver.Settle();
 		activityInvite.findViewById(R.id.imgvContacts).performClick();
 		ListView listContacts = (ListView) m_Driver.Settle().findViewById(android.R.id.list);
-		listContacts.getAdapter().getView(1, null, listContacts).findViewById(R.id.chkSelectedContact).performClick();
-		assertTrue(m_Driver.WaitFor(() -> ContactsListArrayAdapter.ContactsSelectedItem.contains("zia@example.com"), 30));
+		View viewRow = listContacts.getAdapter().getView(1, null, listContacts);
+		viewRow.findViewById(R.id.chkSelectedContact).performClick();
+		//THE ROW RECYCLED FOR WES AND BACK FOR ZIA SHOWS EACH ONE'S CHOICE; A TAP ON WES'S NAME AND ONE ON HIS BOX LEAVE HIM OUT
+		assertFalse(((CheckBox) listContacts.getAdapter().getView(0, viewRow, listContacts).findViewById(R.id.chkSelectedContact)).isChecked());
+		assertTrue(((CheckBox) listContacts.getAdapter().getView(1, viewRow, listContacts).findViewById(R.id.chkSelectedContact)).isChecked());
+		View viewWes = listContacts.getAdapter().getView(0, null, listContacts);
+		viewWes.findViewById(R.id.txtvTopLargerItem).performClick();
+		viewWes.findViewById(R.id.chkSelectedContact).performClick();
+		assertTrue(m_Driver.WaitFor(() -> ContactsListArrayAdapter.ContactsSelectedItem.toString().equals("[zia@example.com]"), 30));
 		m_Driver.Front().findViewById(R.id.txtvSelect).performClick();
 		assertTrue(m_Driver.WaitFor(() -> m_Driver.Settle() == activityInvite, 30));
 
@@ -100,8 +107,8 @@ public class ParticipantsTest extends WebServiceTest {
 		public Cursor query(Uri uri, String[] strProjection, String strSelection, String[] strSelectionArgs, String strSortOrder)
 		{
 			MatrixCursor cursor = new MatrixCursor(strProjection);
-			cursor.addRow(new Object[] {"Wes Alder", "wes@example.com", "wes@example.com", "1"});
-			cursor.addRow(new Object[] {"Zia Brook", "zia@example.com", "zia@example.com", "2"});
+			cursor.addRow(new Object[] {"Wes Alder", "wes@example.com", "5550001", "1"});
+			cursor.addRow(new Object[] {"Zia Brook", "zia@example.com", "5550002", "2"});
 			return cursor;
 		}
 

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,13 @@ public class SendTest extends WebServiceTest {
 		activityItems.findViewById(R.id.imgvActionBarSendList).performClick();
 		activitySend = m_Driver.Settle();
 		activitySend.findViewById(R.id.rdoTextMessage).performClick();
+		//THE PHONE CONTACTS SHOW EACH NUMBER
+		Robolectric.buildContentProvider(ParticipantsTest.PhoneContacts.class).create("com.android.contacts");
+		activitySend.findViewById(R.id.imgvContacts).performClick();
+		ListView listContacts = (ListView) m_Driver.Settle().findViewById(android.R.id.list);
+		assertEquals("5550002", ((TextView) listContacts.getAdapter().getView(1, null, listContacts).findViewById(R.id.txtvBottomSmallerItem)).getText().toString());
+		m_Driver.Front().findViewById(R.id.txtvCancel).performClick();
+		m_Driver.Settle();
 		((EditText) activitySend.findViewById(R.id.txtRecipients)).setText("5551234");
 		activitySend.findViewById(R.id.txtvSend).performClick();
 		m_Driver.Settle();
