@@ -61,6 +61,12 @@ public class SuggestListArrayAdapter extends ArrayAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // The tag and checked state are restored before the listener is set again, so restoring
+        // them on a recycled row selects or drops nothing.
+        holder.chkbSelectList.setOnCheckedChangeListener(null);
+        holder.chkbSelectList.setTag(position);
+        holder.chkbSelectList.setChecked(SelectedLists.contains(String.valueOf(position)));
+
         // The listener is set again on every bind because recycled rows keep their checkbox from
         // an earlier position.
         holder.chkbSelectList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -83,10 +89,6 @@ public class SuggestListArrayAdapter extends ArrayAdapter<String> {
         ImageHelper imageHelper = new ImageHelper();
         imageHelper.fetchDrawableOnThread(this.context, strListNameAndPic[1], holder.imgvListImage);
 
-        // The tag and checked state are set after the listener so the row's current position is
-        // used.
-        holder.chkbSelectList.setTag(position);
-        holder.chkbSelectList.setChecked(SelectedLists.contains(String.valueOf(position)));
         holder.txtvListNumber.setText(" ~ ");
         holder.txtvListName.setText(strListNameAndPic[0]);
 

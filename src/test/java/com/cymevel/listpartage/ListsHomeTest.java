@@ -12,6 +12,7 @@ import ZENNOVIO.MEMBER_LIST;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.mobeta.android.dslv.DragSortListView;
@@ -87,6 +88,11 @@ public class ListsHomeTest {
 		Activity activitySuggestions = m_Driver.Settle();
 		ListView listView = (ListView) activitySuggestions.findViewById(android.R.id.list);
 		listView.getAdapter().getView(0, null, listView).findViewById(R.id.chkbSelectList).performClick();
+		//AN UNCHECKED ROW RECYCLED FOR THE CHECKED FIRST ONE CAN BE UNCHECKED AND CHECKED AGAIN
+		CheckBox chkbRecycled = (CheckBox) listView.getAdapter().getView(0, listView.getAdapter().getView(1, null, listView), listView).findViewById(R.id.chkbSelectList);
+		chkbRecycled.performClick();
+		assertFalse(chkbRecycled.isChecked());
+		chkbRecycled.performClick();
 		listView.getAdapter().getView(2, null, listView).findViewById(R.id.chkbSelectList).performClick();
 
 		activitySuggestions.findViewById(R.id.txtvAddLists).performClick();
