@@ -91,6 +91,7 @@ public class MemberNotificationArrayAdapter extends ArrayAdapter<MEMBER_NOTIFICA
 		holder.lnrNotifier.setVisibility(View.VISIBLE);
 		holder.txtvSpacer.setVisibility(View.VISIBLE);
 		holder.txtvNotificationText.setVisibility(View.VISIBLE);
+		holder.drag_handle.setVisibility(View.GONE);
 
 		// clear previous spacer styling
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -98,6 +99,7 @@ public class MemberNotificationArrayAdapter extends ArrayAdapter<MEMBER_NOTIFICA
 		// margin.
 		layoutParams.setMargins(0,0,0,0);
 		holder.txtvSpacer.setLayoutParams(layoutParams);
+		holder.txtvSpacer.setText("");
 
 		holder.txtvNotificationText.setTypeface(null,Typeface.NORMAL);
 		holder.txtvNotificationText.setTextColor(m_AppThemeHelper.DarkTextResourceInt);
@@ -158,8 +160,7 @@ public class MemberNotificationArrayAdapter extends ArrayAdapter<MEMBER_NOTIFICA
 			// Separator rows show only the dark background; all text and the notifier section are
 			// hidden.
 			holder.txtvNotificationText.setVisibility(View.GONE);
-			// The drag handle is hidden only here and made visible only in the list branch, so
-			// action and plain rows keep whatever visibility the recycled row had.
+			// The drag handle shows only in the list branch.
 			holder.drag_handle.setVisibility(View.GONE);
 
 			//hide the notifier details

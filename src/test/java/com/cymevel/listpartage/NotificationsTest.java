@@ -20,9 +20,11 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,6 +112,12 @@ public class NotificationsTest {
 		Activity activityNotifications = m_Driver.TapText(strBanner);
 		assertTrue(activityNotifications instanceof MemberNotificationsActivity);
 		assertTrue(AppDriver.ScreenTexts(activityNotifications).toString(), AppDriver.ScreenTexts(activityNotifications).contains(strBanner));
+		//A NOTIFICATION'S ROW RECYCLED FOR THE ACTION HEADER SHOWS NO DASH, AND THE LIST HEADER'S ROW RECYCLED FOR A NOTIFICATION NO DRAG HANDLE
+		ListView listView = (ListView) activityNotifications.findViewById(android.R.id.list);
+		View viewRow = listView.getAdapter().getView(2, listView.getAdapter().getView(3, null, listView), listView);
+		assertEquals("", ((TextView) viewRow.findViewById(R.id.txtvSpacer)).getText().toString());
+		viewRow = listView.getAdapter().getView(3, listView.getAdapter().getView(1, null, listView), listView);
+		assertEquals(View.GONE, viewRow.findViewById(R.id.drag_handle).getVisibility());
 		activityNotifications.findViewById(R.id.txtvClearAll).performClick();
 
 		assertSame(activityHome, m_Driver.Settle());
