@@ -67,8 +67,8 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
         
         BitmapDrawable bmpDrawable;        
         bmpDrawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.reminder_off);
-        dblReminderWidth = bmpDrawable.getBitmap().getHeight();
-        dblReminderHeight = bmpDrawable.getBitmap().getWidth();
+        dblReminderWidth = bmpDrawable.getBitmap().getWidth();
+        dblReminderHeight = bmpDrawable.getBitmap().getHeight();
 
         MemberList = memberList;
         ListItemMarkers = listItemMarkers;
@@ -78,6 +78,8 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
     /* Inserts a separator entry wherever the sub item value index changes */
     private void SetListItemsWithSeparators(List<LIST_ITEM> Items)
     {
+        Separator1Index = Integer.MAX_VALUE;
+        Separator2Index = Integer.MAX_VALUE;
         // A list_sub_item_id of "0" means the list has no sub item grouping, so the items are
         // copied as they are and no separator rows are added.
         if (!MemberList.list_sub_item_id.equals("0"))
@@ -109,8 +111,8 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
                             newListItem.list_sub_item_value_index = "SEPARATOR";
                             newListItems.add(newListItem);
                             // Only the first switch into group "1" and the first into group "2"
-                            // are recorded. The indexes are not reset here, so on a rebuild they
-                            // keep any value set earlier.
+                            // are recorded. Both indexes are reset above, so a rebuild records
+                            // them afresh.
                             if (Separator1Index == Integer.MAX_VALUE && listItem.list_sub_item_value_index.equals("1"))
                             {
                                 // Example with value indexes 0,0,1,2: the array becomes
@@ -248,6 +250,7 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
             {
                 intModPosition = intModPosition - 1;
             }
+            final int intListItemNumber = intModPosition + 1;
             
             // One-digit numbers get two extra trailing spaces so the text lines up roughly with
             // two-digit numbers.
@@ -299,8 +302,8 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
                             {
                                 if (listItem.list_sub_item_value_index.equals("0") || listItem.list_sub_item_value_index.equals("1"))
                                 {
-                                    // The list returned by Update is copied back into ListItems,
-                                    // and the separators are then rebuilt from it below.
+                                    // Update saves the change; the separators are then rebuilt below
+                                    // from the stored items, which hold no separator rows.
                                     LIST_ITEM.Update(context, Member, MemberList, listItem, Arrays.asList(ListItems), listItem.name, "2",false,true).toArray(ListItems);
                                 }
                                 else if (listItem.list_sub_item_value_index.equals("2"))
@@ -337,7 +340,7 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
                             
                             // After any value change the groups may have moved, so separators are
                             // recomputed before the adapter redraws.
-                            SetListItemsWithSeparators(Arrays.asList(ListItems));
+                            SetListItemsWithSeparators(LIST_ITEM.GetListItemsForDisplay(context, MemberList));
                             notifyDataSetChanged();
                         }
                         else
@@ -378,7 +381,7 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
                                         // Entry one, two and three set value index "0", "1" and
                                         // "2" in that order.
                                         LIST_ITEM.Update(activity, Member, MemberList,listItem, Arrays.asList(ListItems), listItem.name, "0",chkbUpdateAll.isChecked(),true).toArray(ListItems);
-                                        SetListItemsWithSeparators(Arrays.asList(ListItems));
+                                        SetListItemsWithSeparators(LIST_ITEM.GetListItemsForDisplay(context, MemberList));
                                         notifyDataSetChanged();
                                     }
                                 });                                
@@ -400,7 +403,7 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
                                     {
                                         ContextMenuAlertDialog.dismiss();
                                         LIST_ITEM.Update(activity, Member, MemberList,listItem, Arrays.asList(ListItems), listItem.name, "1",chkbUpdateAll.isChecked(),true).toArray(ListItems);
-                                        SetListItemsWithSeparators(Arrays.asList(ListItems));
+                                        SetListItemsWithSeparators(LIST_ITEM.GetListItemsForDisplay(context, MemberList));
                                         notifyDataSetChanged();
                                     }
                                 });                                
@@ -422,7 +425,7 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
                                     {
                                         ContextMenuAlertDialog.dismiss();
                                         LIST_ITEM.Update(activity, Member, MemberList,listItem, Arrays.asList(ListItems), listItem.name, "2",chkbUpdateAll.isChecked(),true).toArray(ListItems);
-                                        SetListItemsWithSeparators(Arrays.asList(ListItems));
+                                        SetListItemsWithSeparators(LIST_ITEM.GetListItemsForDisplay(context, MemberList));
                                         notifyDataSetChanged();
                                     }
                                 });
@@ -464,8 +467,8 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
                     LIST_ITEM.SetSelectedListItem(context, ListItems[position]); 
                     
                     Intent listItemsIntent = new Intent(context, ListReminderActivity.class);
-                    // position is the adapter position, which counts separator rows.
-                    listItemsIntent.putExtra("ListItemNumber",  (position+1));
+                    // The number shown on the row, which skips separator rows.
+                    listItemsIntent.putExtra("ListItemNumber",  intListItemNumber);
                     // Started for a result with request code 1, so the hosting activity gets the
                     // result back.
                     activity.startActivityForResult(listItemsIntent, 1);

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -117,7 +118,7 @@ public class ListItemsTest {
 	@Test
 	public void OneTapOnAnItemsMarkerMovesItToTheNextMarker()
 	{
-		OpenPackingList(true);
+		OpenPackingList(4, true);
 		m_Driver.AddItem("Socks");
 
 		TapMarker(0);
@@ -126,9 +127,28 @@ public class ListItemsTest {
 	}
 
 	@Test
+	public void OneTapsThatRegroupItemsKeepOneSeparatorPerGroupAndTheRowNumbers()
+	{
+		OpenPackingList(5, true);
+		m_Driver.AddItem("Socks");
+		m_Driver.AddItem("Shirts");
+		m_Driver.AddItem("Hats");
+
+		//THE LAST ITEM TO MAYBE, THEN NO; THE SECOND TO MAYBE; THE FIRST TO MAYBE: [MAYBE, MAYBE, SEPARATOR, NO]
+		TapMarker(2);
+		TapMarker(3);
+		TapMarker(1);
+		TapMarker(0);
+
+		ListView listView = (ListView) m_Driver.Front().findViewById(android.R.id.list);
+		assertEquals(4, listView.getAdapter().getCount());
+		assertEquals("3 ~", ((TextView) listView.getAdapter().getView(3, null, listView).findViewById(R.id.txtvListItemNumber)).getText().toString().trim());
+	}
+
+	@Test
 	public void TheMarkerDialogSetsTheMarkerOfAllItems()
 	{
-		OpenPackingList(false);
+		OpenPackingList(4, false);
 		m_Driver.AddItem("Socks");
 		m_Driver.AddItem("Shirts");
 
@@ -167,15 +187,15 @@ public class ListItemsTest {
 	}
 
 	/**
-	 * A new list with the marker "OPEN ~ CHECKED OFF", the fifth of R.string.list_type, opened.
+	 * A new list with the given marker of R.string.list_type (4: "OPEN ~ CHECKED OFF", 5: "YES ~ MAYBE ~ NO"), opened.
 	 */
-	private void OpenPackingList(boolean blnOneClick)
+	private void OpenPackingList(int intMarker, boolean blnOneClick)
 	{
 		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
 		activityHome.findViewById(R.id.imgvActionBarAddList).performClick();
 		Activity activityEdit = m_Driver.Settle();
 		((EditText) activityEdit.findViewById(R.id.txtListName)).setText("Packing");
-		((Spinner) activityEdit.findViewById(R.id.spnListItemMarker)).setSelection(4);
+		((Spinner) activityEdit.findViewById(R.id.spnListItemMarker)).setSelection(intMarker);
 		m_Driver.Settle();
 		if (blnOneClick)
 		{
