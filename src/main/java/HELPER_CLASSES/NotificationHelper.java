@@ -35,8 +35,8 @@ public class NotificationHelper
     private NotificationManager m_NotificationManager;
 
     /**
-     * Groups pending member notifications by list name and shows a single device notification,
-     * then deletes only the records counted as shown.
+     * Groups pending member notifications by list name and shows a single device notification
+     * for the first list, then deletes only that list's records.
      */
     public static void ProcessNotificationCheck(Context context) {
         //create an list of unique list name lists with notification count to display in the notification message
@@ -67,8 +67,6 @@ public class NotificationHelper
                     intTotalNotificationCount += 1;
                     strArray[1] = String.valueOf(intCurrentCount);
                     blnAddMemberNotification = false;
-                    // Only the first record of each list is added to shownNotifications, so later
-                    // records in the same group are counted but left undeleted.
                     break;
                 }
             }
@@ -79,6 +77,10 @@ public class NotificationHelper
                 //add  to group
                 notificationItems.add(new String[]{memberNotification.list_name, "1", memberNotification.image_name});
                 intTotalNotificationCount += 1;
+            }
+
+            //only the first group is shown, so only its records are deleted; the others wait for a later check
+            if (notificationItems.get(0)[0].equals(memberNotification.list_name)) {
                 shownNotifications.add(memberNotification);
             }
         }
@@ -266,10 +268,8 @@ public class NotificationHelper
             intent.putExtra("ListItemGUID", listItem.list_item_guid);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // All reminders share request code 0 with FLAG_CANCEL_CURRENT, so the extras of the
-            // newest reminder replace those of any earlier one, and tapping an older notification
-            // may open the newest reminder's item.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            //the notification id is the request code, so each reminder keeps its own pending intent
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, intNotificationID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             //check if sound enabled and if custom sound is set
             if (PreferencesHelper.IsPlayingNotificationSound(context))

@@ -1,6 +1,7 @@
 package com.cymevel.listpartage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -49,14 +51,37 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void AReminderSetAtHalfPastTwelveKeepsItsHourAndTheAlarmPostsIt()
+	public void RemindersSetAtHalfPastTwelveKeepTheirHourAndTheAlarmPostsEachToOpenOnTap()
 	{
 		m_Driver.CreateAccount("ann@example.com", "secret1");
 		m_Driver.CreateList("Groceries");
 		m_Driver.TapRow(0);
-		Activity activityItems = m_Driver.AddItem("Milk");
+		m_Driver.AddItem("Milk");
+		Activity activityItems = m_Driver.AddItem("Eggs");
+		SetReminder(activityItems, 0);
+		SetReminder(activityItems, 1);
+
+		LIST_ITEM listItem = LIST_ITEM.GetListItemsForDisplay(activityItems).get(0);
+		Calendar calReminder = DataLogicHelper.GetDeviceDateFromUTC(activityItems, DataLogicHelper.GetDate(listItem.list_reminder_value));
+		assertEquals("5 12:30", calReminder.get(Calendar.DAY_OF_MONTH) + " " + calReminder.get(Calendar.HOUR_OF_DAY) + ":" + calReminder.get(Calendar.MINUTE));
+
+		FireAlarm();
+		assertTrue(m_Driver.WaitFor(() -> NotificationTitles().containsAll(Arrays.asList(activityItems.getString(R.string.reminder) + " Milk", activityItems.getString(R.string.reminder) + " Eggs")), 30));
+		assertEquals(ListReminderActivity.class.getName(), NotificationTapped().getComponent().getClassName());
+		//EACH REMINDER STILL OPENS WHEN TAPPED
+		for (Notification notification : shadowOf((NotificationManager) activityItems.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+		{
+			assertFalse(shadowOf(notification.contentIntent).isCanceled());
+		}
+	}
+
+	/**
+	 * Sets a reminder for myself on 5 January 2025 at 12:30 on the item at the position.
+	 */
+	private void SetReminder(Activity activityItems, int intPosition)
+	{
 		ListView listView = (ListView) activityItems.findViewById(android.R.id.list);
-		listView.getAdapter().getView(0, null, listView).findViewById(R.id.imgvReminder).performClick();
+		listView.getAdapter().getView(intPosition, null, listView).findViewById(R.id.imgvReminder).performClick();
 		Activity activityReminder = m_Driver.Settle();
 
 		((Switch) activityReminder.findViewById(R.id.switchReminder)).setChecked(true);
@@ -80,14 +105,6 @@ public class NotificationsTest {
 		}
 		activityReminder.findViewById(R.id.txtvSave).performClick();
 		m_Driver.Settle();
-
-		LIST_ITEM listItem = LIST_ITEM.GetListItemsForDisplay(activityItems).get(0);
-		Calendar calReminder = DataLogicHelper.GetDeviceDateFromUTC(activityItems, DataLogicHelper.GetDate(listItem.list_reminder_value));
-		assertEquals("5 12:30", calReminder.get(Calendar.DAY_OF_MONTH) + " " + calReminder.get(Calendar.HOUR_OF_DAY) + ":" + calReminder.get(Calendar.MINUTE));
-
-		FireAlarm();
-		assertTrue(m_Driver.WaitFor(() -> NotificationTitles().contains(activityItems.getString(R.string.reminder) + " Milk"), 30));
-		assertEquals(ListReminderActivity.class.getName(), NotificationTapped().getComponent().getClassName());
 	}
 
 	@Test
@@ -100,6 +117,24 @@ public class NotificationsTest {
 		assertTrue(m_Driver.WaitFor(() -> NotificationTitles().contains(strTitle), 30));
 
 		assertEquals(MemberNotificationsActivity.class.getName(), NotificationTapped().getComponent().getClassName());
+	}
+
+	@Test
+	public void EachListsNotificationsArePostedInTurnAndThenAllDeleted()
+	{
+		m_Driver.CreateAccount("ann@example.com", "secret1");
+		m_Driver.CreateList("Groceries");
+		Activity activityHome = m_Driver.CreateList("Hardware");
+		//THE SETTINGS IN FRONT, NOT THE LISTS HOME, WHICH SHOWS AND CLEARS THEM ITSELF
+		activityHome.findViewById(R.id.imgvActionBarSettings).performClick();
+		m_Driver.Settle();
+		RetrieveNotifications(activityHome, "Groceries", "Groceries", "Hardware");
+		FireAlarm();
+		assertTrue(m_Driver.WaitFor(() -> NotificationTitles().contains("'Groceries' " + activityHome.getString(R.string.has_been_updated)), 30));
+		assertTrue(m_Driver.WaitFor(() -> MEMBER_NOTIFICATION.GetMemberNotificationsCount(activityHome, true) == 1, 30));
+		FireAlarm();
+		assertTrue(m_Driver.WaitFor(() -> NotificationTitles().contains("'Hardware' " + activityHome.getString(R.string.has_been_updated)), 30));
+		assertTrue(m_Driver.WaitFor(() -> MEMBER_NOTIFICATION.GetMemberNotificationsCount(activityHome, true) == 0, 30));
 	}
 
 	@Test
@@ -134,11 +169,28 @@ public class NotificationsTest {
 	{
 		m_Driver.CreateAccount("ann@example.com", "secret1");
 		Activity activityHome = m_Driver.CreateList("Groceries");
-		MEMBER_LIST memberList = MEMBER_LIST.GetCurrentMemberLists(activityHome).get(0);
-		String strNotification = "|**|MEMBER_NOTIFICATION|*|N1X0000001|*|B1X0000001|*|" + memberList.member_guid + "|*|" + memberList.list_guid
-				+ "|*|^B^|*|^B^|*|^B^|*|Eggs|*|1|*|3|*|n|*|01/02/2026 10:00:00 AM|*|01/02/2026 10:00:00 AM|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|**|";
-		MobileToDoClass.ProcessRetrievedItemsFromServer(activityHome, null, null, "MEMBER_NOTIFICATION.txt|~|" + strNotification, false);
+		RetrieveNotifications(activityHome, "Groceries");
 		return activityHome;
+	}
+
+	/**
+	 * A retrieve that brings in another member's change to each named list.
+	 */
+	private static void RetrieveNotifications(Activity activityHome, String... strListNames)
+	{
+		String strNotifications = "";
+		for (int i = 0; i < strListNames.length; i++)
+		{
+			for (MEMBER_LIST memberList : MEMBER_LIST.GetCurrentMemberLists(activityHome))
+			{
+				if (memberList.name.equals(strListNames[i]))
+				{
+					strNotifications += "|**|MEMBER_NOTIFICATION|*|N1X000000" + (i + 1) + "|*|B1X0000001|*|" + memberList.member_guid + "|*|" + memberList.list_guid
+							+ "|*|^B^|*|^B^|*|^B^|*|Eggs|*|1|*|3|*|n|*|01/02/2026 10:00:00 AM|*|01/02/2026 10:00:00 AM|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|*|^B^|**|";
+				}
+			}
+		}
+		MobileToDoClass.ProcessRetrievedItemsFromServer(activityHome, null, null, "MEMBER_NOTIFICATION.txt|~|" + strNotifications, false);
 	}
 
 	/**
@@ -149,7 +201,7 @@ public class NotificationsTest {
 		AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		try
 		{
-			shadowOf(alarmManager).getNextScheduledAlarm().operation.send();
+			shadowOf(alarmManager).peekNextScheduledAlarm().operation.send();
 		}
 		catch (Exception ex)
 		{
