@@ -210,15 +210,17 @@ public class SpeechHelper extends Activity implements RecognitionListener {
         SpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 2);
 
         // A restart from the timer gets a new recognizer instead of reusing the one that went
-        // quiet.
-        if (IsFromTimer) {
-            ListItemSpeechRecognizer.destroy();
+        // quiet, and so does a new session after the last one destroyed it.
+        if (IsFromTimer || ListItemSpeechRecognizer == null) {
+            if (ListItemSpeechRecognizer != null) {
+                ListItemSpeechRecognizer.destroy();
+            }
             ListItemSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(CurrentActivity);
             ListItemSpeechRecognizer.setRecognitionListener(this);
         }
 
-        // Mutes the system stream before listening, except on the first click; onReadyForSpeech
-        // unmutes it.
+        // Mutes the system stream before listening, except on the first click; onReadyForSpeech,
+        // onError or the end of the session unmutes it.
         if (!IsFromFirstClick) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 SpeechAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
@@ -231,13 +233,18 @@ public class SpeechHelper extends Activity implements RecognitionListener {
     }
 
     /**
-     * Ends the session: the recognizer is destroyed, the timer stopped and the dialog dismissed,
-     * and the builder is cleared so the next call starts a new dialog.
+     * Ends the session: the recognizer is destroyed, the system stream unmuted, the timer stopped
+     * and the dialog dismissed, and the builder is cleared so the next call starts a new dialog.
      */
     public void KillSpeechRecognizer() {
         if (ListItemSpeechRecognizer != null) {
             ListItemSpeechRecognizer.stopListening();
             ListItemSpeechRecognizer.destroy();
+            ListItemSpeechRecognizer = null;
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            SpeechAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
         }
 
         SpeechRecognizerIntent = null;
@@ -349,6 +356,10 @@ public class SpeechHelper extends Activity implements RecognitionListener {
 
     @Override
     public void onError(int error) {
+        // An error may come before onReadyForSpeech, which would have unmuted the stream.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            SpeechAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+        }
         Log.d(TAG, "error " + error);
     }
 

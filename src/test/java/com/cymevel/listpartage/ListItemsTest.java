@@ -1,6 +1,7 @@
 package com.cymevel.listpartage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,12 @@ import ZENNOVIO.MEMBER_LIST;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -166,13 +170,7 @@ public class ListItemsTest {
 	@Test
 	public void SpokenItemsAreAdded()
 	{
-		//THE DEVICE HAS A SPEECH RECOGNISER
-		ResolveInfo resolveInfo = new ResolveInfo();
-		resolveInfo.activityInfo = new ActivityInfo();
-		resolveInfo.activityInfo.packageName = "com.example.speech";
-		resolveInfo.activityInfo.name = "Recognizer";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), resolveInfo);
-		Activity activityItems = OpenNewList();
+		Activity activityItems = OpenNewListWithARecogniser();
 
 		activityItems.findViewById(R.id.imgvListItemMic).performClick();
 		m_Driver.Settle();
@@ -184,6 +182,38 @@ public class ListItemsTest {
 		m_Driver.Settle();
 
 		assertEquals("[Peanut Butter]", ItemNames().toString());
+	}
+
+	@Test
+	public void SavingAfterTheSilenceRestartLeavesSystemSoundsOn()
+	{
+		OpenNewListWithARecogniser().findViewById(R.id.imgvListItemMic).performClick();
+		AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		//AFTER SEVEN SECONDS OF SILENCE THE APP LISTENS AGAIN, SYSTEM SOUNDS MUTED UNTIL THE RECOGNISER IS READY
+		assertTrue(m_Driver.WaitFor(() -> audioManager.isStreamMute(AudioManager.STREAM_SYSTEM), 30));
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			if (dialog.isShowing())
+			{
+				((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			}
+		}
+		m_Driver.Settle();
+
+		assertFalse(audioManager.isStreamMute(AudioManager.STREAM_SYSTEM));
+	}
+
+	/**
+	 * A new list opened on a device that has a speech recogniser.
+	 */
+	private Activity OpenNewListWithARecogniser()
+	{
+		ResolveInfo resolveInfo = new ResolveInfo();
+		resolveInfo.activityInfo = new ActivityInfo();
+		resolveInfo.activityInfo.packageName = "com.example.speech";
+		resolveInfo.activityInfo.name = "Recognizer";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), resolveInfo);
+		return OpenNewList();
 	}
 
 	/**
