@@ -59,6 +59,8 @@ public class ImageHelper {
 	        try {
 	            InputStream is = fetch(urlString);
 	            drawable = Drawable.createFromStream(is, "src");
+	            //CLOSING THE STREAM RELEASES THE CONNECTION
+	            is.close();
 
 	            if (drawable != null) {
 	                drawableMap.put(urlString, drawable);
@@ -196,6 +198,7 @@ public class ImageHelper {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			FileOutputStream fos = context.openFileOutput(strImageFileName, Context.MODE_PRIVATE);
 			fos.write(baf.toByteArray());

@@ -281,16 +281,26 @@ public class WebServiceHelper extends Activity
     	
     	if (strToDoFileContent != null && !strToDoFileContent.trim().equals(""))
     	{
-    		Boolean blnIsSendingToServer = PreferencesHelper.IsSendingToServer(context);
+    		Boolean blnIsSendingToServer;
     		
-    		Boolean blnIsTimeToSendToDoFile = PreferencesHelper.IsTimeToSendToDoFile(context);
+    		Boolean blnIsTimeToSendToDoFile;
+    		
+    		//CHECK AND SET THE SENDING FLAG IN ONE STEP, SO TWO THREADS CANNOT BOTH START A SEND
+    		synchronized (WebServiceHelper.class)
+    		{
+    			blnIsSendingToServer = PreferencesHelper.IsSendingToServer(context);
+    			blnIsTimeToSendToDoFile = PreferencesHelper.IsTimeToSendToDoFile(context);
+    			// The flag is set before the connectivity check, so the early return below must
+    			// clear it or later sends would be refused.
+    			if (!blnIsSendingToServer && blnIsTimeToSendToDoFile)
+    			{
+    				PreferencesHelper.SetIsSendingToServer(context, true);
+    			}
+    		}
     		
     		if (!blnIsSendingToServer && blnIsTimeToSendToDoFile)
     		{
     			Log.w("TO DO TEST", "Sent to Server");
-    			// The flag is set before the connectivity check, so the early return below must
-    			// clear it or later sends would be refused.
-    			PreferencesHelper.SetIsSendingToServer(context, true);
     			
     			if (!ConnectionChangeReceiver.HasConnectivity(context))
         		{
