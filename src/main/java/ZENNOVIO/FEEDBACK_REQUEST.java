@@ -128,7 +128,8 @@ public class FEEDBACK_REQUEST{
 						}						
 					} else {
 						// Update contents of file for the current package						
-						this.UpdateAfterNo(ctx, true);
+						this.package_name = DataLogicHelper.GetPackageName(ctx);
+						this.UpdateAfterNo(ctx, false);
 					}			
 				}
 			}

@@ -143,7 +143,7 @@ public class LIST_ITEM {
 		
 		String strListItemMobileString = GetMobileString(NewListItem);
 		
-		AppendToListItemFile(context, MEMBER_LIST.GetSelectedMemberList(context), strListItemMobileString);
+		AppendToListItemFile(context, memberList, strListItemMobileString);
 
 		// For a batch of speech adds, the list is queued for the server only once, on the last
 		// item of the batch.
@@ -258,67 +258,70 @@ public class LIST_ITEM {
 		
 		Thread thread = new Thread() {
 		    public void run() {
+		    	// ONE RESCAN AT A TIME, SO THAT NONE WRITES THE REMINDER FILE OVER ANOTHER'S RESULT
+		    	synchronized (LIST_ITEM.class) {
 		    	
-		    	MEMBER CurrentMember = MEMBER.GetCurrentMember(context);
-		    	// File names look like LIST_ITEM_<list guid>.txt
-		    	String strListGUID = strFileName2.replace(".txt", "").split("\\_")[2]; 
+			    	MEMBER CurrentMember = MEMBER.GetCurrentMember(context);
+			    	// File names look like LIST_ITEM_<list guid>.txt
+			    	String strListGUID = strFileName2.replace(".txt", "").split("\\_")[2]; 
 		    			    	
-		    	// Starts from the reminder entries of all other lists; entries for this list are
-		    	// rebuilt from its file below.
-		    	List<LIST_ITEM> reminderListItems = GetReminderListItems(context, true, strListGUID);
+			    	// Starts from the reminder entries of all other lists; entries for this list are
+			    	// rebuilt from its file below.
+			    	List<LIST_ITEM> reminderListItems = GetReminderListItems(context, true, strListGUID);
 		    	
-		    	List<LIST_ITEM> listItemsToSearch = new ArrayList<LIST_ITEM>();
+			    	List<LIST_ITEM> listItemsToSearch = new ArrayList<LIST_ITEM>();
 		    	
-		    	String strListItemsString = FileHelper.GetFileContentString(context, strFileName2);
+			    	String strListItemsString = FileHelper.GetFileContentString(context, strFileName2);
 		    	
-		    	if(strListItemsString != null && !strListItemsString.trim().equals(""))
-		    	{
-		    		String[] strArrayListItems = strListItemsString.split(FileHelper.LineSplitter);
+			    	if(strListItemsString != null && !strListItemsString.trim().equals(""))
+			    	{
+			    		String[] strArrayListItems = strListItemsString.split(FileHelper.LineSplitter);
 					
-		    		if(strArrayListItems != null)
-					{
-						for(String strListItemString : strArrayListItems)
+			    		if(strArrayListItems != null)
 						{
-							if(!strListItemString.trim().equals(""))
-					    	{
-								LIST_ITEM listItem = new LIST_ITEM(strListItemString);
-								
-								if(!listItem.last_action.equals("D"))
-									listItemsToSearch.add(listItem);
-					    	}
-						}
-					}
-		    	}
-		    	
-				for (LIST_ITEM listItemToSearch : listItemsToSearch) 
-				{
-					if(!listItemToSearch.list_reminder_value.equals(FileHelper.BlankItem))
-					{
-						// list_reminder_members is expected to hold at least three pipe-separated
-						// fields, the third being a comma-separated list of member GUIDs.
-						String[] strFieldArray = listItemToSearch.list_reminder_members.split("\\|");
-						
-						if(strFieldArray != null && strFieldArray.length >= 3)
-						{
-							String[] strNotifiees = strFieldArray[2].split("\\,");
-							
-							for (String strNotifiee : strNotifiees) 
+							for(String strListItemString : strArrayListItems)
 							{
-								// An item is added at most once, even if the member GUID appears
-								// more than once.
-								if(strNotifiee.equals(CurrentMember.member_guid))
+								if(!strListItemString.trim().equals(""))
+						    	{
+									LIST_ITEM listItem = new LIST_ITEM(strListItemString);
+								
+									if(!listItem.last_action.equals("D"))
+										listItemsToSearch.add(listItem);
+						    	}
+							}
+						}
+			    	}
+		    	
+					for (LIST_ITEM listItemToSearch : listItemsToSearch) 
+					{
+						if(!listItemToSearch.list_reminder_value.equals(FileHelper.BlankItem))
+						{
+							// list_reminder_members is expected to hold at least three pipe-separated
+							// fields, the third being a comma-separated list of member GUIDs.
+							String[] strFieldArray = listItemToSearch.list_reminder_members.split("\\|");
+						
+							if(strFieldArray != null && strFieldArray.length >= 3)
+							{
+								String[] strNotifiees = strFieldArray[2].split("\\,");
+							
+								for (String strNotifiee : strNotifiees) 
 								{
-									reminderListItems.add(listItemToSearch);
-									break;
+									// An item is added at most once, even if the member GUID appears
+									// more than once.
+									if(strNotifiee.equals(CurrentMember.member_guid))
+									{
+										reminderListItems.add(listItemToSearch);
+										break;
+									}
 								}
 							}
 						}
 					}
-				}
 		    	
-				// Runs on a background thread and replaces the whole reminder file with the merged
-				// result.
-				ReplaceReminderListItemFile(context, reminderListItems);
+					// Runs on a background thread and replaces the whole reminder file with the merged
+					// result.
+					ReplaceReminderListItemFile(context, reminderListItems);
+		    	}
 		    }
 		};
 		thread.start(); 
@@ -763,7 +766,7 @@ public class LIST_ITEM {
 			String strToDoLine)
 	{
 		MEMBER member = new MEMBER(context);
-		List<LIST_ITEM> listItems = GetListItemsForDisplay(context);
+		List<LIST_ITEM> listItems = GetAllListItems(context, memberList);
 		
 		LIST_ITEM listItem = new LIST_ITEM(context, memberList);
 		listItem.FillListItemObject(strToDoLine);
@@ -891,6 +894,12 @@ public class LIST_ITEM {
 		if (!blnUpdateObjectFound)
 			strListItemObjectsString += GetMobileString(updatedListItem);
 
+		// DELETED ENTRIES NOT PASSED IN STAY IN THE FILE FOR HISTORY AND SYNC
+		for (LIST_ITEM listItem : GetAllListItems(context, memberList)) {
+			if (listItem.last_action.equals("D") && FindListItem(listItems, listItem) == null && !listItem.list_item_guid.equalsIgnoreCase(updatedListItem.list_item_guid))
+				strListItemObjectsString += GetMobileString(listItem);
+		}
+
 		ReplaceListItemFile(context, memberList, strListItemObjectsString);
 
 		if (blnSendToServer) {
@@ -1016,7 +1025,7 @@ public class LIST_ITEM {
 	
 	public static void AddAllHistoryItemsToList(Context context, MEMBER_LIST memberList) 
 	{			
-		List<LIST_ITEM> listItems = GetAllListItems(context, memberList);
+		List<LIST_ITEM> listItems = GetListItemsForHistory(context, memberList);
 		
 		// Restored history items are numbered after the current visible items, so they appear at
 		// the end.
@@ -1071,7 +1080,7 @@ public class LIST_ITEM {
 
 	public static void RemoveAllHistoryItemsFromHistory(Context context, MEMBER_LIST memberList) 
 	{			
-		List<LIST_ITEM> listItems = GetAllListItems(context, memberList);
+		List<LIST_ITEM> listItems = GetListItemsForHistory(context, memberList);
 		
 		for (LIST_ITEM historyItem : listItems) 
 		{

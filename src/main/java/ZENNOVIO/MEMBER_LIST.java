@@ -339,6 +339,8 @@ public class MEMBER_LIST {
 		String strMemberListMobileString = MEMBER_LIST.GetMobileString(member_list);
 		// Appends the record to the invitee's own file, not to the current member's.
 		FileHelper.AppendToFile(context, FileHelper.GetMemberListFileName(inviteeMember.member_guid), strMemberListMobileString);		
+		// THE NEXT READ OF THE PARTICIPANTS RELOADS FROM THE FILES, WITH THE APPENDED RECORD
+		ParticipantMemberLists = null;
 		MobileToDoClass.AddToDoItemToFile(context,FileHelper.GetMemberListFileName(inviteeMember.member_guid), true, false);
 		
 		return member_list;		
@@ -1144,15 +1146,15 @@ public class MEMBER_LIST {
 					strPreviousListItem = strCurrentListItem;
 				}
 				
-				// Flushes the last pending item. When it does not fit, the current part is sent,
-				// but that pending item is not carried into a new part.
+				// Flushes the last pending item. When it does not fit, the current part is sent and
+				// that pending item starts a new part.
 				if (strPreviousListItem.length() + intCurrentMessageSize < 160){
 					strCurrentMessage += strPreviousListItem;
 					intCurrentMessageSize = intCurrentMessageSize + strPreviousListItem.length();
 				} else {
 					lstMessages.add(strCurrentMessage);
-					strCurrentMessage = "";
-					intCurrentMessageSize = 0;
+					strCurrentMessage = strPreviousListItem;
+					intCurrentMessageSize = strCurrentMessage.length();
 				}
 				
 				if (lstItems.size() == 0)

@@ -74,25 +74,44 @@ public class ListItemsTest {
 	{
 		OpenNewList();
 		m_Driver.AddItem("Milk");
+		m_Driver.AddItem("Tea");
 
+		Activity activityItems = DeleteItem(1);
+		assertEquals("[Milk]", ItemNames().toString());
+
+		//A RENAME KEEPS THE DELETED ITEM IN THE HISTORY
 		EditItem(0).setText("Oat milk");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		m_Driver.Settle();
 		assertEquals("[Oat milk]", ItemNames().toString());
 
-		EditItem(0);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Activity activityItems = m_Driver.Settle();
-		assertEquals("[]", ItemNames().toString());
-
-		activityItems.findViewById(R.id.imgvActionBarListHistory).performClick();
-		Activity activityHistory = m_Driver.Settle();
-		assertTrue(activityHistory instanceof ListHistoryActivity);
+		Activity activityHistory = OpenHistory();
 		ListView listView = (ListView) activityHistory.findViewById(android.R.id.list);
 		listView.getAdapter().getView(0, null, listView).findViewById(R.id.chkSelectedHistItem).performClick();
 		activityHistory.findViewById(R.id.txtvAddToList).performClick();
 		assertSame(activityItems, m_Driver.Settle());
-		assertEquals("[Oat milk]", ItemNames().toString());
+		assertEquals("[Oat milk, Tea]", ItemNames().toString());
+	}
+
+	@Test
+	public void ForgettingAllTheHistoryKeepsTheItemsAndRestoringAllBringsBackOnlyTheHistory()
+	{
+		OpenNewList();
+		m_Driver.AddItem("Milk");
+		m_Driver.AddItem("Tea");
+		m_Driver.AddItem("Jam");
+		DeleteItem(2);
+
+		OpenHistory().findViewById(R.id.txtvSelectAll).performClick();
+		m_Driver.Front().findViewById(R.id.txtvDeleteFromHistory).performClick();
+		m_Driver.Settle().finish();
+		m_Driver.Settle();
+		DeleteItem(1);
+
+		OpenHistory().findViewById(R.id.txtvSelectAll).performClick();
+		m_Driver.Front().findViewById(R.id.txtvAddToList).performClick();
+		m_Driver.Settle();
+		assertEquals("[Milk, Tea]", ItemNames().toString());
 	}
 
 	@Test
@@ -260,6 +279,21 @@ public class ListItemsTest {
 		listView.getOnItemLongClickListener().onItemLongClick(listView, listView.getAdapter().getView(intPosition, null, listView), intPosition, intPosition);
 		m_Driver.Settle();
 		return (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+	}
+
+	private Activity DeleteItem(int intPosition)
+	{
+		EditItem(intPosition);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		return m_Driver.Settle();
+	}
+
+	private Activity OpenHistory()
+	{
+		m_Driver.Front().findViewById(R.id.imgvActionBarListHistory).performClick();
+		Activity activityHistory = m_Driver.Settle();
+		assertTrue(activityHistory instanceof ListHistoryActivity);
+		return activityHistory;
 	}
 
 	private List<String> ItemNames()

@@ -74,5 +74,13 @@ public class MemberTest extends WebServiceTest {
 
 		assertEquals("market://details?id=" + activityHome.getPackageName(), m_Driver.lstOtherApps.get(0).getDataString());
 		assertFalse(new FEEDBACK_REQUEST(activityHome).ShouldShowMessage(activityHome));
+
+		//A REQUEST WITH NO PACKAGE IS KEPT FOR THIS APP, TO ASK AGAIN LATER
+		assertTrue(m_Driver.WaitForSent(60));
+		m_Service.AddFeedbackRequest(MEMBER.GetCurrentMember(activityHome).member_guid, "ann@example.com", "");
+		assertTrue(m_Driver.WaitFor(() -> !new FEEDBACK_REQUEST(activityHome).user_response_y_n.equals("y"), 60));
+		FEEDBACK_REQUEST feedbackRequest = new FEEDBACK_REQUEST(activityHome);
+		assertFalse(feedbackRequest.ShouldShowMessage(activityHome));
+		assertEquals("n " + activityHome.getPackageName(), feedbackRequest.checked_dont_ask + " " + feedbackRequest.package_name);
 	}
 }

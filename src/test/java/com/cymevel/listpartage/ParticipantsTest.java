@@ -65,6 +65,19 @@ public class ParticipantsTest extends WebServiceTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		m_Driver.Settle();
 		assertEquals(-1, BobsRow());
+
+		//BOB, ALREADY KNOWN ON THIS DEVICE, IS INVITED TO A SECOND LIST
+		activityParticipants.finish();
+		m_Driver.Settle().finish();
+		m_Driver.Settle();
+		m_Driver.CreateList("Party");
+		m_Driver.TapRow(1).findViewById(R.id.imgvActionBarParticipants).performClick();
+		Activity activityPartyParticipants = m_Driver.Settle();
+		activityPartyParticipants.findViewById(R.id.txtvInvite).performClick();
+		activityInvite = m_Driver.Settle();
+		((EditText) activityInvite.findViewById(R.id.txtMailAddresses)).setText("bob@example.com");
+		activityInvite.findViewById(R.id.txtvSend).performClick();
+		assertTrue(m_Driver.WaitFor(() -> m_Driver.Front() == activityPartyParticipants && BobsRow() >= 0, 60));
 	}
 
 	@Test

@@ -38,6 +38,10 @@ public class SendTest extends WebServiceTest {
 		activitySend.findViewById(R.id.txtvSend).performClick();
 		assertTrue(m_Driver.WaitFor(() -> m_Service.GetOutbox().toString().contains("LIST_SEND to bob@example.com: list \"Groceries\" items [Milk]"), 60));
 
+		//THE LAST ITEM NO LONGER FITS IN THE FIRST TEXT MESSAGE
+		String strLastItem = "Tea, coffee, sugar and a carton of oat milk from the shop on the corner";
+		m_Driver.AddItem("Bread, butter, jam and a jar of honey from the market stall on Sunday");
+		m_Driver.AddItem(strLastItem);
 		activityItems.findViewById(R.id.imgvActionBarSendList).performClick();
 		activitySend = m_Driver.Settle();
 		activitySend.findViewById(R.id.rdoTextMessage).performClick();
@@ -52,9 +56,9 @@ public class SendTest extends WebServiceTest {
 		activitySend.findViewById(R.id.txtvSend).performClick();
 		m_Driver.Settle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.txtvOptionMulti).performClick();
-		assertTrue(m_Driver.WaitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 30));
+		assertTrue(m_Driver.WaitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
+			&& shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains(strLastItem), 30));
 		assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("Milk"));
 	}
 
 	@Test
