@@ -248,14 +248,15 @@ public class NotificationSettingsActivity extends Activity {
 	 */
 	private void SetupNotificationSettings() {
 		
-		//NO SELECTED LIST (A FIRST NEW LIST): THE DEFAULTS
-		spnListItemAdd.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_item_add : MEMBER_LIST.NotifListItemAddDefault));
-		spnListItemMod.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_item_mod : MEMBER_LIST.NotifListItemModDefault));
-		spnListItemDel.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_item_del : MEMBER_LIST.NotifListItemDelDefault));
-		spnListNameMod.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_name_mod : MEMBER_LIST.NotifListNameModDefault));
-		spnListDel.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_list_del : MEMBER_LIST.NotifListDelDefault));
-		spnParticipantInv.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_participant_inv : MEMBER_LIST.NotifParticipantInvDefault));
-		spnParticipantAcpt.setSelection(Integer.parseInt(MemberList != null ? MemberList.notif_participant_acpt : MEMBER_LIST.NotifParticipantAcptDefault));
+		//NO SELECTED LIST (A FIRST NEW LIST): A NEW MEMBER_LIST HOLDS THE DEFAULTS
+		MEMBER_LIST memberList = (MemberList != null) ? MemberList : new MEMBER_LIST();
+		spnListItemAdd.setSelection(Integer.parseInt(memberList.notif_list_item_add));
+		spnListItemMod.setSelection(Integer.parseInt(memberList.notif_list_item_mod));
+		spnListItemDel.setSelection(Integer.parseInt(memberList.notif_list_item_del));
+		spnListNameMod.setSelection(Integer.parseInt(memberList.notif_list_name_mod));
+		spnListDel.setSelection(Integer.parseInt(memberList.notif_list_del));
+		spnParticipantInv.setSelection(Integer.parseInt(memberList.notif_participant_inv));
+		spnParticipantAcpt.setSelection(Integer.parseInt(memberList.notif_participant_acpt));
 		
 	}
 

@@ -33,8 +33,7 @@ public class ListEditTest {
 		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
 		MEMBER_LIST memberList = MEMBER_LIST.CreateNew(activityHome, MEMBER.GetCurrentMember(activityHome), "Default.png", "0", "Groceries", "1", "2",
 				"1", "3", "5", "6", "7", "8", "9", "OFF", true);
-		Activity activityEdit = m_Driver.Start(new Intent(activityHome, ListEditActivity.class)
-				.putExtra("IsNewList", false).putExtra("MemberListID", memberList.member_list_guid));
+		Activity activityEdit = OpenList(activityHome, memberList);
 
 		activityEdit.findViewById(R.id.txtvSave).performClick();
 		m_Driver.Settle();
@@ -53,8 +52,7 @@ public class ListEditTest {
 		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
 		MEMBER_LIST memberList = MEMBER_LIST.CreateNew(activityHome, MEMBER.GetCurrentMember(activityHome), "Default.png", "0", "Groceries", "0", "0",
 				"2", "2", "2", "4", "4", "2", "2", "OFF", true);
-		Activity activityEdit = m_Driver.Start(new Intent(activityHome, ListEditActivity.class)
-				.putExtra("IsNewList", false).putExtra("MemberListID", memberList.member_list_guid));
+		Activity activityEdit = OpenList(activityHome, memberList);
 		activityEdit.findViewById(R.id.txtvNotifSettings).performClick();
 		m_Driver.Settle().findViewById(R.id.txtvSave).performClick();
 		assertSame(activityEdit, m_Driver.Settle());
@@ -84,12 +82,20 @@ public class ListEditTest {
 		Activity activityHome = m_Driver.CreateAccount("ann@example.com", "secret1");
 		MEMBER_LIST memberList = MEMBER_LIST.CreateNew(activityHome, MEMBER.GetCurrentMember(activityHome), "Default.png", "0", "Groceries", "0", "0",
 				"0", "0", "0", "0", "0", "0", "0", "OFF", true);
-		m_Driver.Start(new Intent(activityHome, ListEditActivity.class)
-				.putExtra("IsNewList", false).putExtra("MemberListID", memberList.member_list_guid)).findViewById(R.id.txtvCancel).performClick();
+		OpenList(activityHome, memberList).findViewById(R.id.txtvCancel).performClick();
 		m_Driver.Settle();
 		m_Driver.CreateList("Hardware");
 
 		MEMBER_LIST memberListNew = MEMBER_LIST.GetSelectedMemberList(activityHome);
 		assertEquals("Hardware 2", memberListNew.name + " " + memberListNew.notif_list_item_add);
+	}
+
+	/**
+	 * The edit screen of an existing list.
+	 */
+	private Activity OpenList(Activity activityHome, MEMBER_LIST memberList)
+	{
+		return m_Driver.Start(new Intent(activityHome, ListEditActivity.class)
+				.putExtra("IsNewList", false).putExtra("MemberListID", memberList.member_list_guid));
 	}
 }
