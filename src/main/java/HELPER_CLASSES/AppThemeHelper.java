@@ -77,12 +77,6 @@ public class AppThemeHelper {
 	}
 
 	public StateListDrawable GetSpinnerDropDownSelectorBackground() {
-		// This bordered drawable is built but not added to the selector; the pressed and default
-		// states use the gradients below.
-		GradientDrawable gd = new GradientDrawable();
-		gd.setStroke(1, DarkResourceInt);
-		gd.setCornerRadius(5.0F);
-
 		StateListDrawable sld = new StateListDrawable();
 		sld.addState(new int[] { android.R.attr.state_pressed },
 				GetDarkGradientNonSelectableBackground());
@@ -256,7 +250,7 @@ public class AppThemeHelper {
 	 * Despite the name, pressed shows the dark gradient and the default is the light-to-mid
 	 * gradient.
 	 */
-	public StateListDrawable GetViewSelectorLightToMidkBackground() {
+	public StateListDrawable GetViewSelectorLightToMidBackground() {
 		StateListDrawable sld = new StateListDrawable();
 		sld.addState(new int[] { android.R.attr.state_pressed },
 				GetDarkGradientNonSelectableBackground());

@@ -28,7 +28,7 @@ public class ConnectionArrayAdapter extends ArrayAdapter<MEMBER> {
 
 	private final Context context;
 	private final MEMBER[] MemberConnections;
-	private AppThemeHelper m_AppThemeAdapter;
+	private AppThemeHelper m_AppThemeHelper;
 	private MEMBER Member;
 	private boolean EnableCurrentMember, AddEmailDisplay, AddPhoneDisplay;
 
@@ -38,7 +38,7 @@ public class ConnectionArrayAdapter extends ArrayAdapter<MEMBER> {
 			boolean blnAddPhoneDisp) {
 		super(context, R.layout.connection_array_adapter, connections);
 		this.context = context;
-		this.m_AppThemeAdapter = new AppThemeHelper(context);
+		this.m_AppThemeHelper = new AppThemeHelper(context);
 		this.Member = member;
 		this.EnableCurrentMember = blnEnableCurrentMember;
 		this.AddEmailDisplay = blnAddEmailDisp;
@@ -101,14 +101,14 @@ public class ConnectionArrayAdapter extends ArrayAdapter<MEMBER> {
 
 		LinearLayout layoutMain = (LinearLayout) rowView
 				.findViewById(R.id.layoutMain);
-		layoutMain.setBackgroundDrawable(m_AppThemeAdapter
+		layoutMain.setBackgroundDrawable(m_AppThemeHelper
 				.GetListItemSelectorGradientBackground());
 
 		final CheckBox chkbSelectConnection = (CheckBox) rowView
 				.findViewById(R.id.chkbSelectConnection);
 
 		chkbSelectConnection
-				.setTextColor(m_AppThemeAdapter.DarkTextResourceInt);
+				.setTextColor(m_AppThemeHelper.DarkTextResourceInt);
 
 		// Clicks update the shared selection by position; remove drops only the first matching
 		// entry if a member was added twice.

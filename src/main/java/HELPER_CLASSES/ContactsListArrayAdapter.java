@@ -34,11 +34,11 @@ public class ContactsListArrayAdapter extends ArrayAdapter<String[]>
 	public static ArrayList<String> ContactsSelectedItem = new ArrayList<String>();
 	
 	/**
-	 * Defaults fit an email list: column 1 is displayed and column 2 is hidden. The constructor
-	 * swaps them for a phone list.
+	 * Defaults fit an email list: column 1 is displayed and column 2 is the other line. The
+	 * constructor swaps them for a phone list.
 	 */
 	private int DisplayIndex = 1;
-	private int HiddenIndex = 2;
+	private int OtherIndex = 2;
 	
 	private boolean IsEmail;
 
@@ -55,7 +55,7 @@ public class ContactsListArrayAdapter extends ArrayAdapter<String[]>
 		if(!IsEmail)
 		{
 			DisplayIndex = 2;
-			HiddenIndex = 1;
+			OtherIndex = 1;
 		}
 	}
 	
@@ -162,7 +162,7 @@ public class ContactsListArrayAdapter extends ArrayAdapter<String[]>
 		});
 
         // Shows the column that is not the display column, e.g. column 2 for an email list.
-        holder.txtvOtherContactItem.setText(ContactsList.get(position)[HiddenIndex]);
+        holder.txtvOtherContactItem.setText(ContactsList.get(position)[OtherIndex]);
          
         // 4. return rowView
 		

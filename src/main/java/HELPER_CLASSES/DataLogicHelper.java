@@ -117,7 +117,7 @@ public class DataLogicHelper {
 		// the UI thread for long lists.
 		for(String strMessageText : lstMessages)
 		{
-			SendSMSlist(strPhoneNumber, strMessageText);
+			SendSMS(strPhoneNumber, strMessageText);
 		}
 	}	
 	
@@ -125,7 +125,7 @@ public class DataLogicHelper {
 	 * Empty or null messages are skipped, but the one-second pause still runs. The pause spaces
 	 * out consecutive sends, and it blocks the calling thread.
 	 */
-	private static void SendSMSlist(String strPhoneNumber, String strMessageText) 
+	private static void SendSMS(String strPhoneNumber, String strMessageText) 
 	{ 		
 		if (strMessageText != null && !strMessageText.equals(""))
 		{
@@ -623,9 +623,9 @@ public class DataLogicHelper {
 		    for (int i = 0; i < listAdapter.getCount(); i++) 
 		    {
 		        View listItem = listAdapter.getView(i, null, listView);		        
-		        // Passing 0,0 is UNSPECIFIED measure specs, so rows are measured at their natural
-		        // height, ignoring the list width.
-		        listItem.measure(0, 0);		       
+		        // UNSPECIFIED measure specs, so rows are measured at their natural height, ignoring
+		        // the list width.
+		        listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);		       
 		        intHeight += listItem.getMeasuredHeight();
 		    }
 		

@@ -125,8 +125,8 @@ public class ImageHelper {
 						
 						if (bMapImage != null)
 						{
-							String strDirectory = context.getFileStreamPath(strImageName).getAbsolutePath();
-							File imageFile = new File(strDirectory);
+							String strImageFilePath = context.getFileStreamPath(strImageName).getAbsolutePath();
+							File imageFile = new File(strImageFilePath);
 							FileOutputStream fos = new FileOutputStream(imageFile);
 							// PNG ignores the quality value, so 100 only matters if the format
 							// changes.

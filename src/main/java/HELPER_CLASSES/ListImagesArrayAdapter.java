@@ -22,12 +22,12 @@ public class ListImagesArrayAdapter extends ArrayAdapter<List<String>> {
 
 	private final Context context;
 	private final Object[] ListImages;
-	private AppThemeHelper m_AppThemeAdapter;
+	private AppThemeHelper m_AppThemeHelper;
 	
 	public ListImagesArrayAdapter(Context context, List<List<String>> MyLists) {
 		super(context, R.layout.list_images_array_adapter, MyLists);
 		this.context = context;
-		m_AppThemeAdapter = new AppThemeHelper(context);
+		m_AppThemeHelper = new AppThemeHelper(context);
 		ListImages = MyLists.toArray();
 	}
 	
@@ -41,7 +41,7 @@ public class ListImagesArrayAdapter extends ArrayAdapter<List<String>> {
 		View rowView = inflater.inflate(R.layout.list_images_array_adapter, parent, false);
 
 		LinearLayout layoutMain = (LinearLayout) rowView.findViewById(R.id.layoutMain);
-		layoutMain.setBackgroundDrawable(m_AppThemeAdapter.GetMainPageGradientBackground());
+		layoutMain.setBackgroundDrawable(m_AppThemeHelper.GetMainPageGradientBackground());
 
 		@SuppressWarnings("unchecked")
 		List<String> strArrayImages = (List<String>) ListImages[position];
@@ -50,7 +50,7 @@ public class ListImagesArrayAdapter extends ArrayAdapter<List<String>> {
 		if (strArrayImages.size() >= 1)
 		{
 			ImageView imgbListImage1 = (ImageView) rowView.findViewById(R.id.imgbListImage1);
-			imgbListImage1.setBackgroundDrawable(m_AppThemeAdapter.GetViewSelectorNoneToDarkBackground());
+			imgbListImage1.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorNoneToDarkBackground());
 			// The tag keeps the bare image name for click handlers; the URL passed below is the
 			// mobile pics base plus that name.
 			imgbListImage1.setTag(strArrayImages.get(0));
@@ -67,7 +67,7 @@ public class ListImagesArrayAdapter extends ArrayAdapter<List<String>> {
 		if (strArrayImages.size() >= 2)
 		{
 			ImageView imgbListImage2 = (ImageView) rowView.findViewById(R.id.imgbListImage2);
-			imgbListImage2.setBackgroundDrawable(m_AppThemeAdapter.GetViewSelectorNoneToDarkBackground());
+			imgbListImage2.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorNoneToDarkBackground());
 			imgbListImage2.setTag(strArrayImages.get(1));
 
 			UrlImageViewHelper.setUrlDrawable(context, imgbListImage2, 
@@ -79,7 +79,7 @@ public class ListImagesArrayAdapter extends ArrayAdapter<List<String>> {
 		if (strArrayImages.size() >= 3)
 		{
 			ImageView imgbListImage3 = (ImageView) rowView.findViewById(R.id.imgbListImage3);
-			imgbListImage3.setBackgroundDrawable(m_AppThemeAdapter.GetViewSelectorNoneToDarkBackground());
+			imgbListImage3.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorNoneToDarkBackground());
 			imgbListImage3.setTag(strArrayImages.get(2));
 
 			UrlImageViewHelper.setUrlDrawable(context, imgbListImage3, 
@@ -91,7 +91,7 @@ public class ListImagesArrayAdapter extends ArrayAdapter<List<String>> {
 		if (strArrayImages.size() >= 4)
 		{
 			ImageView imgbListImage4 = (ImageView) rowView.findViewById(R.id.imgbListImage4);
-			imgbListImage4.setBackgroundDrawable(m_AppThemeAdapter.GetViewSelectorNoneToDarkBackground());
+			imgbListImage4.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorNoneToDarkBackground());
 			imgbListImage4.setTag(strArrayImages.get(3));
 
 			UrlImageViewHelper.setUrlDrawable(context, imgbListImage4, 

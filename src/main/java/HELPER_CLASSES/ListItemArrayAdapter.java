@@ -54,8 +54,8 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
     private static final int ITEM_VIEW_TYPE_SEPARATOR = 1;
     private static final int ITEM_VIEW_TYPE_COUNT = 2;    
 
-    private int dblReminderWidth = 0;
-    private int dblReminderHeight = 0;
+    private int intReminderWidth = 0;
+    private int intReminderHeight = 0;
     
     public ListItemArrayAdapter( Context context, List<LIST_ITEM> Items, MEMBER_LIST memberList, List<String> listItemMarkers) 
     {
@@ -67,8 +67,8 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
         
         BitmapDrawable bmpDrawable;        
         bmpDrawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.reminder_off);
-        dblReminderWidth = bmpDrawable.getBitmap().getWidth();
-        dblReminderHeight = bmpDrawable.getBitmap().getHeight();
+        intReminderWidth = bmpDrawable.getBitmap().getWidth();
+        intReminderHeight = bmpDrawable.getBitmap().getHeight();
 
         MemberList = memberList;
         ListItemMarkers = listItemMarkers;
@@ -365,7 +365,7 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
 
                             TextView txtvListSubItem1 = (TextView) dialoglayout.findViewById(R.id.txtvListSubItem1);
                             txtvListSubItem1.setTextColor(appThemeHelper.DarkTextResourceInt);
-                            txtvListSubItem1.setBackgroundDrawable(appThemeHelper.GetViewSelectorLightToMidkBackground());
+                            txtvListSubItem1.setBackgroundDrawable(appThemeHelper.GetViewSelectorLightToMidBackground());
                             
                             if (listSubItemNames.size() >= 1)
                             {
@@ -393,7 +393,7 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
                             
                             TextView txtvListSubItem2 = (TextView) dialoglayout.findViewById(R.id.txtvListSubItem2);
                             txtvListSubItem2.setTextColor(appThemeHelper.DarkTextResourceInt);
-                            txtvListSubItem2.setBackgroundDrawable(appThemeHelper.GetViewSelectorLightToMidkBackground());
+                            txtvListSubItem2.setBackgroundDrawable(appThemeHelper.GetViewSelectorLightToMidBackground());
                             if (listSubItemNames.size() >= 2)
                             {
                                 txtvListSubItem2.setText(listSubItemNames.get(1));
@@ -415,7 +415,7 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
                             
                             TextView txtvListSubItem3 = (TextView) dialoglayout.findViewById(R.id.txtvListSubItem3);
                             txtvListSubItem3.setTextColor(appThemeHelper.DarkTextResourceInt);
-                            txtvListSubItem3.setBackgroundDrawable(appThemeHelper.GetViewSelectorLightToMidkBackground());
+                            txtvListSubItem3.setBackgroundDrawable(appThemeHelper.GetViewSelectorLightToMidBackground());
                             if (listSubItemNames.size() >= 3)
                             {
                                 txtvListSubItem3.setText(listSubItemNames.get(2));
@@ -480,8 +480,8 @@ public class ListItemArrayAdapter extends ArrayAdapter<LIST_ITEM>
             if (MemberList.reminder_id.equals("1"))
             {
                 holder.imgvReminder.setVisibility(View.VISIBLE);
-                holder.imgvReminder.getLayoutParams().width = (int) (dblReminderWidth * 0.75);                
-                holder.imgvReminder.getLayoutParams().height = (int) (dblReminderHeight * 0.75);
+                holder.imgvReminder.getLayoutParams().width = (int) (intReminderWidth * 0.75);                
+                holder.imgvReminder.getLayoutParams().height = (int) (intReminderHeight * 0.75);
                 
                 // A null reminder value and MobileToDoClass.BlankItem both count as having no
                 // reminder.

@@ -313,12 +313,12 @@ public class SpeechHelper extends Activity implements RecognitionListener {
         SpeechTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                SpeechFiveSecondRefresh();
+                SpeechSevenSecondRefresh();
             }
         }, 7000, 7000);
     }
 
-    private void SpeechFiveSecondRefresh() {
+    private void SpeechSevenSecondRefresh() {
         CurrentActivity.runOnUiThread(Timer_Tick);
     }
 
@@ -372,7 +372,7 @@ public class SpeechHelper extends Activity implements RecognitionListener {
                     String strSpeechText = SpeechAlertTextView.getText().toString();
                     // Appends only the best match, proper-cased, with the same "\r\n~ " marker
                     // that the add logic splits on.
-                    SpeechAlertTextView.setText(strSpeechText + "\r\n~ " + DataLogicHelper.GetProperCase(speechMatches.get(0).toString()));
+                    SpeechAlertTextView.setText(strSpeechText + "\r\n~ " + DataLogicHelper.GetProperCase(speechMatches.get(0)));
                 }
             }
         }

@@ -385,11 +385,11 @@ public class WebServiceHelper extends Activity
     			if (lstFailedItems.size() > 0)
     			{
     				String strFailedItems = "";
-    				for (String string : lstFailedItems)
+    				for (String strFailedItem : lstFailedItems)
     				{
     					// Each failed name is wrapped in FileSeperator on both sides, the same
     					// format the to-do file is later split on.
-    					strFailedItems += MobileToDoClass.FileSeperator + string + MobileToDoClass.FileSeperator;
+    					strFailedItems += MobileToDoClass.FileSeperator + strFailedItem + MobileToDoClass.FileSeperator;
     				}
     				
     				FileHelper.AppendToFile(context, FileHelper.ListPartageToDoFile, strFailedItems);

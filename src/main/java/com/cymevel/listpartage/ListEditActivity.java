@@ -212,7 +212,7 @@ public class ListEditActivity extends Activity
 
 		//Populate the textview to represent the "suggested lists" button.
 		txtvSuggestedLists = (TextView)findViewById(R.id.txtvSuggestedLists);
-		txtvSuggestedLists.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorLightToMidkBackground());
+		txtvSuggestedLists.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorLightToMidBackground());
 		txtvSuggestedLists.setTextColor(m_AppThemeHelper.DarkTextResourceInt);
 
 		//Populate the textview to represent the "image change" button.

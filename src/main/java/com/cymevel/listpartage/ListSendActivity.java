@@ -377,7 +377,7 @@ public class ListSendActivity  extends ListActivity  {
 					scrollViewSubMain.setBackgroundDrawable(m_AppThemeHelper.GetMainPageGradientBackground());
 					TextView txtvOptionMulti = (TextView) dialoglayout.findViewById(R.id.txtvOptionMulti);
 					txtvOptionMulti.setTextColor(m_AppThemeHelper.DarkTextResourceInt);
-					txtvOptionMulti.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorLightToMidkBackground());
+					txtvOptionMulti.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorLightToMidBackground());
 
 					if (lstSMS160Split.size() <= 1)
 						txtvOptionMulti.setText(getString(R.string.send_list_via_multi_1)+" " + String.valueOf(lstSMS160Split.size()) + " " + getString(R.string.text_message));
@@ -457,7 +457,7 @@ public class ListSendActivity  extends ListActivity  {
 
 					TextView txtvOptionSmsApp = (TextView) dialoglayout.findViewById(R.id.txtvOptionSmsApp);
 					txtvOptionSmsApp.setTextColor(m_AppThemeHelper.DarkTextResourceInt);
-					txtvOptionSmsApp.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorLightToMidkBackground());
+					txtvOptionSmsApp.setBackgroundDrawable(m_AppThemeHelper.GetViewSelectorLightToMidBackground());
 					txtvOptionSmsApp.setText(getString(R.string.send_list_via_app));
 					// Hands the whole list text to the phone's messaging app in one message.
 					txtvOptionSmsApp.setOnClickListener(new View.OnClickListener() {
