@@ -37,15 +37,15 @@ public class FEEDBACK_REQUEST{
 		String strFeedbackRequestFileContents = FileHelper.GetFileContentString(ctx, FileHelper.FeedbackRequestFile);
 		if (strFeedbackRequestFileContents != null){
 			if (!strFeedbackRequestFileContents.trim().equals("")){
-				FillListItemObject(strFeedbackRequestFileContents);
+				FillFeedbackRequestObject(strFeedbackRequestFileContents);
 			}	
 		}
 	}
 	public FEEDBACK_REQUEST(String strFeedbackRequestString){
 		super();
-		FillListItemObject(strFeedbackRequestString);
+		FillFeedbackRequestObject(strFeedbackRequestString);
 	}
-	private void FillListItemObject(String strFeedbackRequestString){
+	private void FillFeedbackRequestObject(String strFeedbackRequestString){
 		strFeedbackRequestString = strFeedbackRequestString.replace(LineSeperator, "");
 		String[] strArrayItems = strFeedbackRequestString.split(FileHelper.ItemSplitter);
 		this.email_adress = ReplaceIfBlank(strArrayItems[1]);

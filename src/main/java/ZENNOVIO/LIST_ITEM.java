@@ -4,7 +4,6 @@ import HELPER_CLASSES.DataLogicHelper;
 import HELPER_CLASSES.FileHelper;
 import HELPER_CLASSES.PreferencesHelper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
 
@@ -165,7 +164,7 @@ public class LIST_ITEM {
 		}
 		else
 		{
-			String strSelectedListItemGUID = PreferencesHelper.GetSelectedListItemGUID((Activity)context);
+			String strSelectedListItemGUID = PreferencesHelper.GetSelectedListItemGUID(context);
 			
 			if(strSelectedListItemGUID != "")
 			{
@@ -681,12 +680,11 @@ public class LIST_ITEM {
 														  int intSeperator1, 
 														  int intSeperator2) 
 	{	
-		// Scale sort orders by 10 so the moved item can be placed between two neighbours
 		for (LIST_ITEM listItem : listItems) {
 			// Scales every sort order by ten to make room between neighbours; orders 1, 2, 3
 			// become 10, 20, 30. A non-numeric sort_order throws NumberFormatException here.
-			int intConvertToString = Integer.parseInt(listItem.sort_order) * 10;
-			listItem.sort_order = String.valueOf(intConvertToString);
+			int intScaledSortOrder = Integer.parseInt(listItem.sort_order) * 10;
+			listItem.sort_order = String.valueOf(intScaledSortOrder);
 		}
 		
 		int intFromSort = intFromSortOrder * 10;
@@ -1134,12 +1132,12 @@ public class LIST_ITEM {
 		ReplaceListItemFile(context, memberList, strListItemObjects);
 	}
 	
-	public static void ReplaceListItemFile(Context context, MEMBER_LIST memberList, String strLisItemMobileObjects)
+	public static void ReplaceListItemFile(Context context, MEMBER_LIST memberList, String strListItemMobileObjects)
 	{
 		// With a null member list nothing is written and the widget is not refreshed.
 		if(memberList != null)
 		{
-			FileHelper.CreateOrReplaceFile(context, FileHelper.GetListItemFileName(memberList.list_guid), strLisItemMobileObjects);
+			FileHelper.CreateOrReplaceFile(context, FileHelper.GetListItemFileName(memberList.list_guid), strListItemMobileObjects);
 			MEMBER_LIST.UpdateWidgetIfExists(context);
 		}
 	}

@@ -86,8 +86,8 @@ public class LIST_SUB_ITEM extends Activity {
         // must parse fully.
         for (String strListSubItemString : strListSubItems){
         	if (!strListSubItemString.equals("")){
-        		LIST_SUB_ITEM list_item = new LIST_SUB_ITEM(strListSubItemString);
-        		lstListSubItems.add(list_item);
+        		LIST_SUB_ITEM list_sub_item = new LIST_SUB_ITEM(strListSubItemString);
+        		lstListSubItems.add(list_sub_item);
         	}
         }	
         return lstListSubItems;

@@ -197,7 +197,7 @@ public class MEMBER {
 		this.login_password = ReplaceIfBlank(strPassword);
 		this.login_name = ReplaceIfBlank(strNickName);
 		this.phone_number = ReplaceIfBlank(strPhoneNumber);
-		this.active_status = activeStatus.Value().toString();
+		this.active_status = activeStatus.Value();
 		this.time_zone_offset = String.valueOf(PreferencesHelper.GetUTCOffsetHours(context));
 		this.last_updated = DataLogicHelper.GetUtcDateTimeString(context);
 

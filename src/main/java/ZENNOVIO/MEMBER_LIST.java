@@ -49,13 +49,13 @@ public class MEMBER_LIST {
 	public String list_sub_item_id = "";
 	public String list_sub_item_default_index = "";
 	public String reminder_id = "";
-	public String notif_list_item_add = "2";
-	public String notif_list_item_mod = "2";
-	public String notif_list_item_del = "2";
-	public String notif_list_name_mod = "4";
-	public String notif_list_del = "4";
-	public String notif_participant_inv = "2";
-	public String notif_participant_acpt = "2";
+	public String notif_list_item_add = NotifListItemAddDefault;
+	public String notif_list_item_mod = NotifListItemModDefault;
+	public String notif_list_item_del = NotifListItemDelDefault;
+	public String notif_list_name_mod = NotifListNameModDefault;
+	public String notif_list_del = NotifListDelDefault;
+	public String notif_participant_inv = NotifParticipantInvDefault;
+	public String notif_participant_acpt = NotifParticipantAcptDefault;
 	public String one_click_status = "";
 
 	private List<LIST_ITEM> ListItems = null;
@@ -141,7 +141,7 @@ public class MEMBER_LIST {
 	 * first, and the whole record is wrapped in LineSeperator on both sides.
 	 */
 	public static String GetMobileString(MEMBER_LIST member_list){
-		String strToDoItemsString = LineSeperator + MobileToDoClass.MobileObject.MEMBER_LIST.toString()
+		String strMemberListString = LineSeperator + MobileToDoClass.MobileObject.MEMBER_LIST.toString()
 				+ ItemSeperator + member_list.member_list_guid
 				+ ItemSeperator + member_list.member_guid
 				+ ItemSeperator + member_list.list_guid
@@ -171,7 +171,7 @@ public class MEMBER_LIST {
 				+ ItemSeperator + member_list.one_click_status
 				+ LineSeperator;
 
-		return strToDoItemsString;
+		return strMemberListString;
 	}
 	
 	/**
@@ -357,8 +357,8 @@ public class MEMBER_LIST {
 		String strImageName;
 		String strListName;
 		
-		for (String s : distinctListIndexes){
-			int intIndex = Integer.parseInt(s);
+		for (String strListIndex : distinctListIndexes){
+			int intIndex = Integer.parseInt(strListIndex);
 			String selectedList = suggestedLists[intIndex];
 			String[] listNameAndPic = selectedList.split("\\|");
 			
@@ -367,7 +367,7 @@ public class MEMBER_LIST {
 			
 			// blnSendToServer is false here, so the file is queued once after the loop instead of
 			// once per list.
-			CreateNew(context, member, strImageName, "1", strListName, "0", "0", "2", "2", "2", "4", "4", "2", "2","OFF", false);
+			CreateNew(context, member, strImageName, "1", strListName, "0", "0", NotifListItemAddDefault, NotifListItemModDefault, NotifListItemDelDefault, NotifListNameModDefault, NotifListDelDefault, NotifParticipantInvDefault, NotifParticipantAcptDefault,"OFF", false);
 		}
 		
 		MobileToDoClass.AddToDoItemToFile(context,FileHelper.GetMemberListFileName(member.member_guid), true, false);
@@ -381,7 +381,7 @@ public class MEMBER_LIST {
 	 * null value throws.
 	 */
 	public static MEMBER_LIST CreateNew(Context context, MEMBER member, String strImageName, String strRemindersSelection, String strListName, String strListSubItemID, String strMarkerDefault, String strNotifListItemsAdd, String strNotifListItemsMod, String strNotifListItemsDel, String strNotifListNameMod, String strNotifListDel, String strNotifParticipantInv, String strNotifParticipantAcpt, String strOneClickStatus, Boolean blnSendToServer){
-		int intMemberListCount = new MEMBER_LIST().GetMemeberListsCount(context);
+		int intMemberListCount = new MEMBER_LIST().GetMemberListsCount(context);
 		int intSortOrder = intMemberListCount + 1;
 		
 		MEMBER_LIST member_list = new MEMBER_LIST();
@@ -438,7 +438,7 @@ public class MEMBER_LIST {
 		return member_list;
 	}
 	
-	public int GetMemeberListsCount(Context context){
+	public int GetMemberListsCount(Context context){
 		int intLists = 0;
 		List<MEMBER_LIST> lstMemberLists = GetCurrentMemberLists(context);
 		if (lstMemberLists != null)
@@ -488,18 +488,17 @@ public class MEMBER_LIST {
 	}
 	
 	/**
-	 * The context must be an Activity because of the cast. The static field is filled lazily from
-	 * the GUID kept in preferences. The result is null when no stored GUID matches a current
-	 * active list.
+	 * The static field is filled lazily from the GUID kept in preferences. The result is null when
+	 * no stored GUID matches a current active list.
 	 */
 	public static MEMBER_LIST GetSelectedMemberList(Context context){
 		if (SelectedMemberList != null){
 			return SelectedMemberList;
 		} else {
-			String strMemberGUID = PreferencesHelper.GetSelectedMemberListGUID((Activity)context);
+			String strMemberListGUID = PreferencesHelper.GetSelectedMemberListGUID(context);
 			// This compares references, not contents.
-			if (strMemberGUID != ""){
-				SelectedMemberList = GetMemberListByGUID(context, strMemberGUID);
+			if (strMemberListGUID != ""){
+				SelectedMemberList = GetMemberListByGUID(context, strMemberListGUID);
 			}
 			
 			return SelectedMemberList;
@@ -510,9 +509,9 @@ public class MEMBER_LIST {
 		if (SelectedMemberListParticipant != null){
 			return SelectedMemberListParticipant;
 		} else {
-			String strMemberGUID = PreferencesHelper.GetSelectedMemberListParticipantGUID((Activity)context);
-			if (strMemberGUID != ""){
-				SelectedMemberListParticipant = GetMemberListByGUID(context, strMemberGUID);
+			String strMemberListGUID = PreferencesHelper.GetSelectedMemberListParticipantGUID((Activity)context);
+			if (strMemberListGUID != ""){
+				SelectedMemberListParticipant = GetMemberListByGUID(context, strMemberListGUID);
 			}
 			
 			return SelectedMemberListParticipant;
@@ -668,7 +667,7 @@ public class MEMBER_LIST {
 	 * Duplicate names are shown once, and only Active participants are counted.
 	 */
 	public static String GetMemberListParticipantInviteDisplay(Context context, MEMBER_LIST memberListInvite) {
-		String s = "";
+		String strParticipantDisplay = "";
 		List<String> lstMemberParticipants = new ArrayList<String>();
 		List<MEMBER_LIST> memberLists = GetSelectedMemberListParticipants(context, memberListInvite);
 		for (MEMBER_LIST memberList : memberLists){
@@ -677,11 +676,11 @@ public class MEMBER_LIST {
 		}
 		if (lstMemberParticipants.size() > 0){
 			List<String> distinctParticipants = new ArrayList<String>(new LinkedHashSet<String>(lstMemberParticipants));
-			s = distinctParticipants.toString().replace(",", "/").replace("[", "").replace("]", "");
-			if (!s.trim().equals(""))
-				s = "(" + s + ")";
+			strParticipantDisplay = distinctParticipants.toString().replace(",", "/").replace("[", "").replace("]", "");
+			if (!strParticipantDisplay.trim().equals(""))
+				strParticipantDisplay = "(" + strParticipantDisplay + ")";
 		}
-		return s;
+		return strParticipantDisplay;
 	}
 
 	/**
@@ -741,7 +740,7 @@ public class MEMBER_LIST {
 	 */
 	public static void UpdateStatusToInactive(Context context, MEMBER_LIST memberList){
 		if (memberList != null){
-			memberList.active_status = ActiveStatus.Deleted.Value().toString();
+			memberList.active_status = ActiveStatus.Deleted.Value();
 			memberList.last_updated = DataLogicHelper.GetUtcDateTimeString(context);			
 		
 			UpdateSortOrderForRemoval(context, memberList);
@@ -868,7 +867,7 @@ public class MEMBER_LIST {
 			
 			int intSortOrder = 1;
 			for (MEMBER_LIST memberList : memberLists) {
-				if (memberList.active_status.equals(ActiveStatus.Active.Value().toString())) {
+				if (memberList.active_status.equals(ActiveStatus.Active.Value())) {
 					memberList.sort_order = String.valueOf(intSortOrder);
 					intSortOrder++;
 				}
@@ -1025,8 +1024,8 @@ public class MEMBER_LIST {
 				if (!inviteeMember.member_guid.equals("")){
 					// Members who are not yet Active are reset to Invited with an empty password.
 					// Members who are already Active are left unchanged.
-					if (!inviteeMember.active_status.equals(ActiveStatus.Active.Value().toString())){
-						inviteeMember.active_status = ActiveStatus.Invited.Value().toString();
+					if (!inviteeMember.active_status.equals(ActiveStatus.Active.Value())){
+						inviteeMember.active_status = ActiveStatus.Invited.Value();
 						inviteeMember.login_password = "";
 						MEMBER.Update(context, inviteeMember, true);
 					}

@@ -56,8 +56,8 @@ public class MEMBER_NOTIFICATION {
 
 	    private final int intNotificationActionID;
 
-	    private NotificationAction(int s) {
-	    	intNotificationActionID = s;
+	    private NotificationAction(int intNotificationActionID) {
+	    	this.intNotificationActionID = intNotificationActionID;
 	    }
 	   
 	    public int getValue() { return intNotificationActionID; }
@@ -337,7 +337,7 @@ public class MEMBER_NOTIFICATION {
 	public static void DeleteMemberNotification(Context context, MEMBER_NOTIFICATION memberNotificationToDelete, boolean blnReturnNotifyRecords) {
 
 		List<MEMBER_NOTIFICATION> memberNotifications = GetAllMemberNotifications(context, blnReturnNotifyRecords);
-		// Header rows built by GetModifiedMemberNoficiationsList carry the tag "list" or "action".
+		// Header rows built by GetModifiedMemberNotificationsList carry the tag "list" or "action".
 		// Deleting a "list" header removes every notification of that list. Deleting an "action"
 		// header removes the notifications with that list and action. A row with any other tag is
 		// removed by its own guid.
@@ -441,7 +441,7 @@ public class MEMBER_NOTIFICATION {
 		}
 	}
 	
-	public static List<MEMBER_NOTIFICATION> GetModifiedMemberNoficiationsList(Context context, List<MEMBER_NOTIFICATION> memberNotificationList)
+	public static List<MEMBER_NOTIFICATION> GetModifiedMemberNotificationsList(Context context, List<MEMBER_NOTIFICATION> memberNotificationList)
 	{
 		String strCurrentListID = "";
 		String strCurrentNotificationAction = "";
@@ -495,8 +495,8 @@ public class MEMBER_NOTIFICATION {
 				 	modifiedMemberNotificationList.add(actionNameHeader);
 				}
 
-				// list delete actions ("2") only show their headers
-				if (memberNotification.action_to_notify_on.equals("2") == false)
+				// list delete actions only show their headers
+				if (memberNotification.action_to_notify_on.equals(String.valueOf(NotificationAction.ListDelete.getValue())) == false)
 				{
 					modifiedMemberNotificationList.add(memberNotification);
 				}
@@ -584,18 +584,18 @@ public class MEMBER_NOTIFICATION {
 	
 	public static String GetNotificationDateAddedText(Context context, MEMBER_NOTIFICATION memberNotification)
 	{
-		String s = "";
+		String strDateAdded = "";
 		
 		try {
 			Date dtmDateAdded = DataLogicHelper.GetDate(memberNotification.date_time_added).getTime();
 			// Locale.US fixes the month names. hh is a 12-hour clock with no am/pm marker. On a
 			// parse failure the result is an empty string.
 			SimpleDateFormat sdfDateAdded = new SimpleDateFormat("MMM dd (hh:mm)", Locale.US);
-			s = sdfDateAdded.format(dtmDateAdded);
+			strDateAdded = sdfDateAdded.format(dtmDateAdded);
 		} catch(Exception ex) {
 		}
 		
-		return s;
+		return strDateAdded;
 	}
 
 }

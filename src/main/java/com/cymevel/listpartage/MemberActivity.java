@@ -498,8 +498,8 @@ public class MemberActivity extends Activity
 					    	!strMemberObjectString.equals(MobileToDoClass.ToDoActionResult.FAIL.toString()))
 			    		{
 	    					MEMBER foundMember = new MEMBER(CurrentActivity, strMemberObjectString);
-	    					if (!foundMember.active_status.equals(MEMBER_LIST.ActiveStatus.Active.Value().toString()) &&
-	    						!foundMember.active_status.equals(MEMBER_LIST.ActiveStatus.Invited.Value().toString()))
+	    					if (!foundMember.active_status.equals(MEMBER_LIST.ActiveStatus.Active.Value()) &&
+	    						!foundMember.active_status.equals(MEMBER_LIST.ActiveStatus.Invited.Value()))
 	    					{
 	    						blnFoundInactiveMember = true;
 	    					}
@@ -526,7 +526,7 @@ public class MemberActivity extends Activity
 	    				{
 	    					// - check for member-invited-only status and update this member to active status
 			        		MEMBER foundMember = new MEMBER(CurrentActivity, strMemberObjectString);
-			                if (foundMember != null && foundMember.active_status.equals(MEMBER_LIST.ActiveStatus.Invited.Value().toString())
+			                if (foundMember != null && foundMember.active_status.equals(MEMBER_LIST.ActiveStatus.Invited.Value())
 			                	&& foundMember.login_password.trim().equals(MobileToDoClass.BlankItem))
 			                {
 			                	MEMBER.Update(CurrentActivity, foundMember, EmailAddress, Password, NickName, PhoneNumber,

@@ -176,7 +176,7 @@ public class MemberNotificationsActivity extends ListActivity {
     			    		txtvMemberNotification.setVisibility(View.VISIBLE);
     			    		
     			    		//CREATE A NEW MEMBER NOTIFICATION LIST WITH THE MODIFED DATE FIELD TO STORE THE POSITION FOR SORTING
-    			    		List<MEMBER_NOTIFICATION> ModifiedMemberNotifications = MEMBER_NOTIFICATION.GetModifiedMemberNoficiationsList(activity, lstMemberNotifications);
+    			    		List<MEMBER_NOTIFICATION> ModifiedMemberNotifications = MEMBER_NOTIFICATION.GetModifiedMemberNotificationsList(activity, lstMemberNotifications);
     			    		
     			    		//CREATE A NEW ARRAY ADAPTER TO STORE THIS DATA IN THE ARRAY ADAPTER
     			    		m_ArrayAdapter = new MemberNotificationArrayAdapter(activity, ModifiedMemberNotifications);
