@@ -204,8 +204,8 @@ public class ContactsListActivity extends ListActivity {
 	 * With no contacts, the Select and Cancel buttons are hidden and the no-contacts message is
 	 * shown instead.
 	 */
-	private void SetButtonsVisibility( int intHistItemsCount) {
-		if (intHistItemsCount > 0) {
+	private void SetButtonsVisibility( int intContactsCount) {
+		if (intContactsCount > 0) {
 			txtvSelect.setVisibility(View.VISIBLE);
 			txtvCancel.setVisibility(View.VISIBLE);
 			txtvNoContacts.setVisibility(View.GONE);

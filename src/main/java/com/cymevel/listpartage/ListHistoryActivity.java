@@ -37,8 +37,8 @@ public class ListHistoryActivity extends ListActivity {
 	private TextView txtvListHistoryTitle;
 	private TextView txtvNoHistory;
 	private TextView txtvListName;
-	private TextView txtAddToList;
-	private TextView txtDeleteFromList;
+	private TextView txtvAddToList;
+	private TextView txtvDeleteFromHistory;
 	private TextView txtvSelectAll;
 	private ImageView imgvListItemListImage;
 
@@ -100,13 +100,13 @@ public class ListHistoryActivity extends ListActivity {
 		txtvNoHistory = (TextView) findViewById(R.id.txtvNoHistory);
 		txtvNoHistory.setTextColor(m_AppThemeHelper.DarkTextResourceInt);
 
-		txtAddToList = (TextView) findViewById(R.id.txtvAddToList);
-		txtAddToList.setTextColor(m_AppThemeHelper.LightTextResourceInt);
-		txtAddToList.setBackgroundDrawable(m_AppThemeHelper
+		txtvAddToList = (TextView) findViewById(R.id.txtvAddToList);
+		txtvAddToList.setTextColor(m_AppThemeHelper.LightTextResourceInt);
+		txtvAddToList.setBackgroundDrawable(m_AppThemeHelper
 				.GetViewSelectorDarkToLightBackground());
-		txtDeleteFromList = (TextView) findViewById(R.id.txtvDeleteFromHistory);
-		txtDeleteFromList.setTextColor(m_AppThemeHelper.LightTextResourceInt);
-		txtDeleteFromList.setBackgroundDrawable(m_AppThemeHelper
+		txtvDeleteFromHistory = (TextView) findViewById(R.id.txtvDeleteFromHistory);
+		txtvDeleteFromHistory.setTextColor(m_AppThemeHelper.LightTextResourceInt);
+		txtvDeleteFromHistory.setBackgroundDrawable(m_AppThemeHelper
 				.GetViewSelectorDarkToLightBackground());
 
 		txtvSelectAll = (TextView) findViewById(R.id.txtvSelectAll);
@@ -152,13 +152,13 @@ public class ListHistoryActivity extends ListActivity {
 	private void SetButtonsVisibility(int intHistItemsCount) {
 
 		if (intHistItemsCount > 0) {
-			txtAddToList.setVisibility(View.VISIBLE);
-			txtDeleteFromList.setVisibility(View.VISIBLE);
+			txtvAddToList.setVisibility(View.VISIBLE);
+			txtvDeleteFromHistory.setVisibility(View.VISIBLE);
 
 			txtvNoHistory.setVisibility(View.GONE);
 		} else {
-			txtAddToList.setVisibility(View.GONE);
-			txtDeleteFromList.setVisibility(View.GONE);
+			txtvAddToList.setVisibility(View.GONE);
+			txtvDeleteFromHistory.setVisibility(View.GONE);
 
 			txtvNoHistory.setVisibility(View.VISIBLE);
 		}

@@ -410,12 +410,12 @@ public class ListSendActivity  extends ListActivity  {
 
 											// A final copy is needed for the inner class to read
 											// the loop variable.
-											final String strRecipient2 = strRecipient;
+											final String strFailedRecipient = strRecipient;
 											CurrentActivity.runOnUiThread(new Runnable() {
 												public void run() {
 													try {
 														alertDialogHelper.Dismiss();
-														MessageHelper.ShowNeutralValidation(CurrentActivity, "", getString(R.string.text_message)+ " (" + strRecipient2 + ") "+ getString(R.string.failed));
+														MessageHelper.ShowNeutralValidation(CurrentActivity, "", getString(R.string.text_message)+ " (" + strFailedRecipient + ") "+ getString(R.string.failed));
 													}
 													catch(Exception e){}
 												}

@@ -966,8 +966,8 @@ public class ListsHomeActivity extends ListActivity implements SyncListenerHelpe
 
                                     final AppThemeHelper appThemeHelper = new AppThemeHelper(CurrentActivity);
 
-                                    LayoutInflater layoutInflaterInvites = (LayoutInflater) CurrentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                    layoutMemberNotifications.addView(layoutInflaterInvites.inflate(R.layout.member_notification_adapter, layoutMemberNotifications, false));
+                                    LayoutInflater layoutInflaterNotifications = (LayoutInflater) CurrentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                    layoutMemberNotifications.addView(layoutInflaterNotifications.inflate(R.layout.member_notification_adapter, layoutMemberNotifications, false));
 
                                     layoutMemberNotifications.setBackgroundDrawable(appThemeHelper.GetMainPageGradientBackground());
 

@@ -216,17 +216,17 @@ public class MemberNotificationsActivity extends ListActivity {
         @Override
         public void remove(int intRemoved) {
         	//GET THE MEMBER NOTIFICATION BEING REMOVED
-        	MEMBER_NOTIFICATION memmberNotification = m_ArrayAdapter.getItem(intRemoved);
+        	MEMBER_NOTIFICATION memberNotification = m_ArrayAdapter.getItem(intRemoved);
         	
         	//PROCESS THE ACTUAL DELETE OF THE MEMBER NOTIFICATION
-        	ProcessDeleteMemberNotification(memmberNotification);
+        	ProcessDeleteMemberNotification(memberNotification);
         }
     };
 	
     //PERFORM THE ACTUAL REMOVE OF THE MEMBER NOTIFICATION
-    private void ProcessDeleteMemberNotification(MEMBER_NOTIFICATION pMemmberNotification) {
+    private void ProcessDeleteMemberNotification(MEMBER_NOTIFICATION pMemberNotification) {
     	//DELETE THE SELECTED MEMBER NOTIFICATION
-    	MEMBER_NOTIFICATION.DeleteMemberNotification(this, pMemmberNotification, false);
+    	MEMBER_NOTIFICATION.DeleteMemberNotification(this, pMemberNotification, false);
     	
     	//NOTIFY THE USER
     	Toast.makeText(this, getString(R.string.deleted), Toast.LENGTH_SHORT).show();

@@ -99,11 +99,11 @@ public class MicrophoneDialogActivity extends Activity implements SyncListenerHe
             public void run() {
            	 	//UPDATE THE APP WIDGET IF TRUE
            	 	if (blnRefresh) {
-	           	   	 //TRIGGER THE INTENT WEDGE AND SEND TO BROADCAST
-	   		  	   	 Intent intentWedge = new Intent(activity, WidgetEasyAdd.class);
-	   		  	   	 intentWedge.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-	   		  	   	 intentWedge.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, CurrentAppWidgetID);
-	   		  	   	 sendBroadcast(intentWedge);
+	           	   	 //TRIGGER THE WIDGET UPDATE AND SEND TO BROADCAST
+	   		  	   	 Intent intentWidgetUpdate = new Intent(activity, WidgetEasyAdd.class);
+	   		  	   	 intentWidgetUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+	   		  	   	 intentWidgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, CurrentAppWidgetID);
+	   		  	   	 sendBroadcast(intentWidgetUpdate);
            	 	}
            	 	
            	 	//KILL THE SPEECH RECOGNIZER

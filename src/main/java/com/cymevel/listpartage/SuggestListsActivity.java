@@ -133,15 +133,15 @@ public class SuggestListsActivity extends ListActivity
 				}
 				
 				// Receives the full suggestion array plus the selected entries from the adapter,
-				// and returns the lists to report back.
-				final List<String> distinctLists = MEMBER_LIST.ProcessSuggestedListsAdd(CurrentActivity, Member, SuggestedLists, selectedListIndexes);
+				// and returns the list indexes to report back.
+				final List<String> distinctListIndexes = MEMBER_LIST.ProcessSuggestedListsAdd(CurrentActivity, Member, SuggestedLists, selectedListIndexes);
 				
 				runOnUiThread(new Runnable() {   public void run() { 
 			    {   
 			    	// Copied into an ArrayList so putExtra stores a Serializable list the caller
 			    	// can read back.
 			    	ArrayList<String> lstSuggestions = new ArrayList<String>();
-			    	for(String strSuggestion : distinctLists)
+			    	for(String strSuggestion : distinctListIndexes)
 			    	{
 			    		lstSuggestions.add(strSuggestion);
 			    	}

@@ -243,10 +243,10 @@ public class WidgetEasyAdd extends AppWidgetProvider
 				}
 				else if(intent.getAction().equals(ActionAddListItem) == true)
 				{
-					Intent intentOpenList = new Intent(context, EditTextDialogActivity.class);
-					intentOpenList.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetID);
-					intentOpenList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intentOpenList);
+					Intent intentAddListItem = new Intent(context, EditTextDialogActivity.class);
+					intentAddListItem.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetID);
+					intentAddListItem.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intentAddListItem);
 				}
 				else if(intent.getAction().equals(ActionUseMic) == true)
 				{
