@@ -69,7 +69,10 @@ public class ListEditActivity extends Activity
 	private static MEMBER_LIST m_MemberList;
 	
 	//Instances to identify the actively selected notification values for this lists edit process.
-	private static String NotifListItemAddValue = "2", NotifListItemModValue = "2", NotifListItemDelValue = "2", NotifListNameModValue = "4", NotifListDelValue = "4", NotifParticipantInvValue = "2", NotifParticipantAcptValue = "2";
+	private static String NotifListItemAddValue = MEMBER_LIST.NotifListItemAddDefault, NotifListItemModValue = MEMBER_LIST.NotifListItemModDefault,
+			NotifListItemDelValue = MEMBER_LIST.NotifListItemDelDefault, NotifListNameModValue = MEMBER_LIST.NotifListNameModDefault,
+			NotifListDelValue = MEMBER_LIST.NotifListDelDefault, NotifParticipantInvValue = MEMBER_LIST.NotifParticipantInvDefault,
+			NotifParticipantAcptValue = MEMBER_LIST.NotifParticipantAcptDefault;
 
 	//Instances representing the various displays on the main page for this activity.
 	private LinearLayout lnr_actionBarTop, layoutListTitle;
@@ -433,16 +436,14 @@ public class ListEditActivity extends Activity
 		    		}
 		    		else
 		    		{
-		    			// "On" restores the same defaults as the field initializers: "2" for the
-		    			// item and participant events and "4" for the list name and list delete
-		    			// events.
-		    			NotifListItemAddValue = "2";
-		    			NotifListItemModValue = "2";
-		    			NotifListItemDelValue = "2";
-		    			NotifListNameModValue = "4";
-		    			NotifListDelValue = "4";
-		    			NotifParticipantInvValue = "2";
-		    			NotifParticipantAcptValue = "2";
+		    			// "On" restores the same defaults as the field initializers.
+		    			NotifListItemAddValue = MEMBER_LIST.NotifListItemAddDefault;
+		    			NotifListItemModValue = MEMBER_LIST.NotifListItemModDefault;
+		    			NotifListItemDelValue = MEMBER_LIST.NotifListItemDelDefault;
+		    			NotifListNameModValue = MEMBER_LIST.NotifListNameModDefault;
+		    			NotifListDelValue = MEMBER_LIST.NotifListDelDefault;
+		    			NotifParticipantInvValue = MEMBER_LIST.NotifParticipantInvDefault;
+		    			NotifParticipantAcptValue = MEMBER_LIST.NotifParticipantAcptDefault;
 		    		}
 		    		
 		    		//When we are updating an existing list, save the list as changes are made.

@@ -4,6 +4,7 @@ import HELPER_CLASSES.AppThemeHelper;
 import HELPER_CLASSES.ImageHelper;
 import HELPER_CLASSES.ListImagesArrayAdapter;
 import HELPER_CLASSES.WebServiceHelper;
+import ZENNOVIO.MEMBER_LIST;
 
 import URL_IMAGEVIEW_HELPER.UrlImageViewHelper;
 
@@ -34,13 +35,13 @@ public class ListImagesActivity extends ListActivity
 	private String ListName = "";
 	private String ListImageFileName = "";
 	private String SelectedListImageFileName = "";
-	private String NotifListItemAddValue = "2";
-	private String NotifListItemModValue = "2";
-	private String NotifListItemDelValue = "2";
-	private String NotifListNameModValue = "4";
-	private String NotifListDelValue = "4";
-	private String NotifParticipantInvValue = "2";
-	private String NotifParticipantAcptValue = "2";
+	private String NotifListItemAddValue = MEMBER_LIST.NotifListItemAddDefault;
+	private String NotifListItemModValue = MEMBER_LIST.NotifListItemModDefault;
+	private String NotifListItemDelValue = MEMBER_LIST.NotifListItemDelDefault;
+	private String NotifListNameModValue = MEMBER_LIST.NotifListNameModDefault;
+	private String NotifListDelValue = MEMBER_LIST.NotifListDelDefault;
+	private String NotifParticipantInvValue = MEMBER_LIST.NotifParticipantInvDefault;
+	private String NotifParticipantAcptValue = MEMBER_LIST.NotifParticipantAcptDefault;
 	private Boolean IsNewList;
 	private int RemindersIndex = 1;
 	private String ListSubItemID = "7";
@@ -62,18 +63,18 @@ public class ListImagesActivity extends ListActivity
 		IsNewList = getIntent().getBooleanExtra("IsNewList", false);
 		// Each getStringExtra returns null when the caller sent no such extra, which replaces the
 		// field's default; null is then passed on unchanged by onSaveClick.
-		NotifListItemAddValue = (String)getIntent().getStringExtra("NotifListItemAdd");
+		NotifListItemAddValue = getIntent().getStringExtra("NotifListItemAdd");
 		// The key is spelled "NotifListIteMod" here and in onSaveClick; both must keep the same
 		// spelling or the value is lost.
-		NotifListItemModValue = (String)getIntent().getStringExtra("NotifListIteMod");
-		NotifListItemDelValue = (String)getIntent().getStringExtra("NotifListItemDel");
-		NotifListNameModValue = (String)getIntent().getStringExtra("NotifListNameMod");
-		NotifListDelValue = (String)getIntent().getStringExtra("NotifListDel");		
-		NotifParticipantInvValue = (String)getIntent().getStringExtra("NotifParticipantInv");
-		NotifParticipantAcptValue = (String)getIntent().getStringExtra("NotifParticipantAcpt");
-		RemindersIndex = (int)getIntent().getIntExtra("RemindersIndex", 1);
-		ListSubItemID = (String)getIntent().getStringExtra("ListSubItemID");
-		MarkerDefault = (int)getIntent().getIntExtra("MarkerDefault", 0);
+		NotifListItemModValue = getIntent().getStringExtra("NotifListIteMod");
+		NotifListItemDelValue = getIntent().getStringExtra("NotifListItemDel");
+		NotifListNameModValue = getIntent().getStringExtra("NotifListNameMod");
+		NotifListDelValue = getIntent().getStringExtra("NotifListDel");		
+		NotifParticipantInvValue = getIntent().getStringExtra("NotifParticipantInv");
+		NotifParticipantAcptValue = getIntent().getStringExtra("NotifParticipantAcpt");
+		RemindersIndex = getIntent().getIntExtra("RemindersIndex", 1);
+		ListSubItemID = getIntent().getStringExtra("ListSubItemID");
+		MarkerDefault = getIntent().getIntExtra("MarkerDefault", 0);
 		
 		// A missing or blank name marks a list not yet named, so no image is fetched for it.
 		if(ListName == null || ListName.trim().equals(""))

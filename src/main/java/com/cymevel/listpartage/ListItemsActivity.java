@@ -124,7 +124,7 @@ public class ListItemsActivity extends ListActivity implements SyncListenerHelpe
 	
 				// Subtracting one again reads the dragged item at its original 0-based adapter
 				// index, before any reordering.
-				LIST_ITEM listItem = (LIST_ITEM)m_ArrayAdapter.getItem(intFrom - 1);
+				LIST_ITEM listItem = m_ArrayAdapter.getItem(intFrom - 1);
 				// The separator indices come from the current adapter, so they describe the list
 				// as it was drawn before this drop.
 				ListItems = LIST_ITEM.UpdateSortOrder(CurrentActivity, Member, SelectedMemberList, listItem, ListItems, intFrom, intTo, m_ArrayAdapter.Separator1Index, m_ArrayAdapter.Separator2Index);	
@@ -145,7 +145,7 @@ public class ListItemsActivity extends ListActivity implements SyncListenerHelpe
 		public void remove(int intRemoved) {
 			// The swiped row's adapter index picks the item; ProcessDeleteListItem then checks
 			// delete rights before anything is removed.
-			SelectedListItem = (LIST_ITEM)m_ArrayAdapter.getItem(intRemoved);
+			SelectedListItem = m_ArrayAdapter.getItem(intRemoved);
 			ProcessDeleteListItem();
 		}
 	};
@@ -256,7 +256,7 @@ public class ListItemsActivity extends ListActivity implements SyncListenerHelpe
 						//RESET RETRIEVE TIMER
 						WebServiceHelper.ResetRetrieveTimer(CurrentActivity, 5000, m_ServiceHelper.IsInFront);
 							    				    			
-		    			SelectedListItem = (LIST_ITEM)m_ArrayAdapter.getItem(position);
+		    			SelectedListItem = m_ArrayAdapter.getItem(position);
 
 		    			// An item counts as the user's own when its creator GUID matches the
 		    			// current member's GUID.
@@ -531,7 +531,6 @@ public class ListItemsActivity extends ListActivity implements SyncListenerHelpe
 		txtvLastSyncTextListItem = (TextView)findViewById(R.id.txtvLastSyncTextListItem);
 		txtvLastSyncTextListItem.setTextColor(m_AppThemeHelper.DarkResourceInt);
 		
-		list_item_add_bar = (LinearLayout)findViewById(R.id.list_item_add_bar);
 		list_item_add_bar = (LinearLayout)findViewById(R.id.list_item_add_bar);
 		list_item_add_bar.setBackgroundDrawable(m_AppThemeHelper.GetMidResourceBackground());
 		

@@ -148,12 +148,6 @@ public class MemberActivity extends Activity
 		txtPassword = (EditText) findViewById(R.id.txtPassword);
 		txtPassword.setTextColor(m_AppThemeHelper.DarkResourceInt);
 	
-		txtvPassword = (TextView) findViewById(R.id.txtvPassword);
-		txtvPassword.setTextColor(m_AppThemeHelper.DarkTextResourceInt);
-	
-		txtPassword = (EditText) findViewById(R.id.txtPassword);
-		txtPassword.setTextColor(m_AppThemeHelper.DarkResourceInt);
-	
 		txtvOptionalParenthsis1 = (TextView) findViewById(R.id.txtvOptionalParenthsis1);
 		txtvOptionalParenthsis1.setTextColor(m_AppThemeHelper.DarkTextResourceInt);
 		

@@ -44,8 +44,8 @@ public class MicrophoneDialogActivity extends Activity implements SyncListenerHe
 		}
 		
 		//GET THE CURRENT APP WIDGET ID
-		CurrentAppWidgetID = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-		if (CurrentAppWidgetID != 0) {
+		CurrentAppWidgetID = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		if (CurrentAppWidgetID != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			//DETERMINE THE SELECTED MEMBER LIST BASED ON THE WIDGET
 			MEMBER_LIST memberList = MEMBER_LIST.GetMemberListByGUID(this, PreferencesHelper.GetAppWidgetMemberListID(this, CurrentAppWidgetID));
 			

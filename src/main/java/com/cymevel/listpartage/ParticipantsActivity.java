@@ -346,7 +346,7 @@ public class ParticipantsActivity extends ListActivity {
     	super.onListItemClick(l, v, position, id);   
     	    	
     	//select participant and process
-		MEMBER_LIST.SetSelectedMemberListParticipant(this, (MEMBER_LIST)MEMBER_LIST.GetSelectedMemberListParticipants(this, SelectedMemberList).get(position));
+		MEMBER_LIST.SetSelectedMemberListParticipant(this, MEMBER_LIST.GetSelectedMemberListParticipants(this, SelectedMemberList).get(position));
 
 		//edit the selected participant
 		ProcessEditListParticipant();
@@ -385,7 +385,7 @@ public class ParticipantsActivity extends ListActivity {
 	@SuppressLint("InflateParams")
 	private void SetupContextMenu(int intPosition){
 		//select the participant
-		MEMBER_LIST.SetSelectedMemberListParticipant(this, (MEMBER_LIST)MEMBER_LIST.GetSelectedMemberListParticipants(this, SelectedMemberList).get(intPosition));
+		MEMBER_LIST.SetSelectedMemberListParticipant(this, MEMBER_LIST.GetSelectedMemberListParticipants(this, SelectedMemberList).get(intPosition));
 		
 		//use custom layout
 		View dialoglayout = getLayoutInflater().inflate( R.layout.participant_edit_context_menu, null, false);

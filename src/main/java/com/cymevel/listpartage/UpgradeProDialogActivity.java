@@ -73,7 +73,7 @@ public class UpgradeProDialogActivity extends Activity
 		CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				LayoutInflater layoutInflater = getLayoutInflater();
-				View dialoglayout = (View)layoutInflater.inflate(R.layout.upgrade_pro_context_menu, null, false);
+				View dialoglayout = layoutInflater.inflate(R.layout.upgrade_pro_context_menu, null, false);
 				DefineViewsAndSetTheme(dialoglayout);
 
 				// Empty title, message and third argument; the inflated layout supplies all

@@ -197,9 +197,9 @@ public class WidgetEasyAdd extends AppWidgetProvider
 			if(IsProVersion)
 			{
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-				// Falls back to 0 when no ID extra is present, which is the case for the system
-				// update broadcast carrying EXTRA_APPWIDGET_IDS instead.
-				int appWidgetID = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+				// Falls back to INVALID_APPWIDGET_ID when no ID extra is present, which is the case
+				// for the system update broadcast carrying EXTRA_APPWIDGET_IDS instead.
+				int appWidgetID = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 				if(intent.getAction().equals(ActionChangeList) == true)
 				{
 					Bundle data = intent.getExtras();
