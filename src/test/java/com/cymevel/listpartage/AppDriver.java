@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -310,7 +311,12 @@ public class AppDriver {
 			Activity activityFront = Front();
 			if (intentStarted != null)
 			{
-				int intRequestCode = activityFront == null ? -1 : shadowOf(activityFront).getNextStartedActivityForResult().requestCode;
+				ShadowActivity.IntentForResult intentForResult = null;
+				while (activityFront != null && (intentForResult = shadowOf(activityFront).getNextStartedActivityForResult()) == null)
+				{
+					Thread.yield();
+				}
+				int intRequestCode = intentForResult == null ? -1 : intentForResult.requestCode;
 				if (intentStarted.getComponent() != null && intentStarted.getComponent().getPackageName().equals(application.getPackageName()))
 				{
 					Open(intentStarted, intRequestCode);
