@@ -185,9 +185,10 @@ public class FileHelper
 	
 	/**
 	 * Rewrites the whole file. The appended text is trimmed, and line breaks already in the file
-	 * are lost, because GetFileContentString joins lines without separators.
+	 * are lost, because GetFileContentString joins lines without separators. One append runs at a
+	 * time, so that appends from several threads are all kept.
 	 */
-	public static void AppendToFile(Context context, String strFileName, String strAppendContent)
+	public static synchronized void AppendToFile(Context context, String strFileName, String strAppendContent)
 	{
 		if (!FileExists(context, strFileName)) 
 			CreateOrReplaceFile(context, strFileName, "");	

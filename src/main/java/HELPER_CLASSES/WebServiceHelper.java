@@ -309,8 +309,12 @@ public class WebServiceHelper extends Activity
         			return ToDoActionResult.FAIL;
         		}
     			        			
-    			//DELETE TO DO FILE
-            	FileHelper.DeleteFile(context, FileHelper.ListPartageToDoFile);
+    			//DELETE TO DO FILE, TAKING IN WHAT WAS APPENDED SINCE IT WAS LOADED
+    			synchronized (FileHelper.class)
+    			{
+    				strToDoFileContent = FileHelper.GetFileContentString(context, FileHelper.ListPartageToDoFile);
+    				FileHelper.DeleteFile(context, FileHelper.ListPartageToDoFile);
+    			}
     			
     			//GET MEMBER GUID FROM PREFERENCES
     			String strMemberGUID = PreferencesHelper.GetDeviceMemberGUID(context);		

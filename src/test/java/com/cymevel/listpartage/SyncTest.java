@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import HELPER_CLASSES.FileHelper;
 import HELPER_CLASSES.PreferencesHelper;
 
 import ZENNOVIO.LIST_ITEM;
@@ -136,6 +137,24 @@ public class SyncTest extends WebServiceTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		assertTrue(m_Driver.WaitForSent(60));
+	}
+
+	@Test
+	public void ChangesQueuedAtOnceAreAllKeptForTheSend()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		List<String> lstFileNames = new ArrayList<String>();
+		for (int i = 0; i < 6; i++)
+		{
+			lstFileNames.add("EMAIL_SEND_" + i + ".txt");
+			MobileToDoClass.AddToDoItemToFile(context, lstFileNames.get(i), false, false);
+		}
+		m_Driver.Close();
+		String strToDo = FileHelper.GetFileContentString(context, FileHelper.ListPartageToDoFile);
+		for (String strFileName : lstFileNames)
+		{
+			assertTrue(strToDo, strToDo.contains(strFileName));
+		}
 	}
 
 	@Test
